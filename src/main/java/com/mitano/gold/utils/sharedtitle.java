@@ -1,0 +1,57 @@
+package com.mitano.gold.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class sharedtitle {
+	public static String shareDB = "Title_DB";
+
+	/**
+	 * Returns null, not an empty list, when nothing is stored. A single title without a comma
+	 * becomes a one-element list.
+	 */
+	public static List<String> fesh(Context xtext) {
+		List<String> listtitleList = new ArrayList<String>();
+		SharedPreferences sp = xtext.getSharedPreferences(shareDB,
+				Context.MODE_PRIVATE);
+		String title = sp.getString("title", "");
+		if (title.equals("")) {
+			listtitleList = null;
+		} else {
+			// A comma at position 0 is not treated as a separator, so ",a" is kept whole as one
+			// title.
+			if (title.indexOf(",") > 0) {
+				String[] titlearr = title.split(",");
+				for (int j = 0; j < titlearr.length; j++) {
+					listtitleList.add(titlearr[j]);
+				}
+			} else {
+				listtitleList.add(title);
+			}
+		}
+		return listtitleList;
+	}
+
+	public static void store(Context xtext, List<String> listtitle) {
+		SharedPreferences sp = xtext.getSharedPreferences(shareDB,
+				Context.MODE_PRIVATE);
+		SharedPreferences.Editor spe = sp.edit();
+		// Titles are joined with commas, so a title that itself contains a comma is split into two
+		// on the next read.
+		String title = "";
+		if (listtitle != null) {
+			for (int i = 0; i < listtitle.size(); i++) {
+				title = title + listtitle.get(i) + ",";
+			}
+			// 去掉末尾的逗号
+			if (title.length() > 0) {
+				title = title.substring(0, title.length() - 1);
+			}
+		}
+		spe.putString("title", title);
+		spe.commit();
+	}
+}

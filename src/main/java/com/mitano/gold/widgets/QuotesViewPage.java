@@ -1,0 +1,64 @@
+package com.mitano.gold.widgets;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+public class QuotesViewPage extends ViewPager {
+
+	float x, y, dx, dy;
+	boolean isCanClick = false;
+
+	public QuotesViewPage(Context context) {
+		super(context);
+	}
+
+	public QuotesViewPage(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return super.onTouchEvent(event);
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			x = event.getX();
+			y = event.getY();
+			break;
+		case MotionEvent.ACTION_MOVE:
+			dx = event.getX();
+			dy = event.getY();
+			// 前两页不让父容器拦截滑动
+			if (getCurrentItem() <= 1) {
+				getParent().requestDisallowInterceptTouchEvent(true);
+			} else {
+				if (x - dx > 0) {
+					System.out.println("------------");
+					// Beyond page 1, only a leftward drag on page 2 is released to the parent.
+					// Other pages keep the gesture.
+					if (getCurrentItem() == 2) {
+						System.out.println("===========");
+						getParent().requestDisallowInterceptTouchEvent(false);
+					} else {
+						System.out.println("-=-=-=-=-=-=-=");
+						getParent().requestDisallowInterceptTouchEvent(true);
+					}
+				} else {
+					getParent().requestDisallowInterceptTouchEvent(true);
+					// Only this branch forwards the move to the ViewPager.
+					return super.dispatchTouchEvent(event);
+				}
+			}
+			break;
+		}
+		// Returning false here means the super call is never made for down, up or any other move.
+		// Only the branch above scrolls the pager.
+		return false;
+	}
+}
