@@ -1,0 +1,100 @@
+package com.mitano.gold.support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.mitano.gold.ui.AnimActivity;
+import com.mitano.gold.ui.MainActivity;
+
+import contentserver.ContentServer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Runs the app as its user does, with Robolectric as the host: the replacement content server
+ * on this machine, the launcher, each started activity built in turn, time passing on the main
+ * looper while pool threads do their work.
+ */
+public final class AppRun {
+
+	private static ContentServer server;
+
+	private AppRun() {
+	}
+
+	/** Starts the replacement server once and points the app's server setting at it. */
+	public static void startServer() {
+		if (server == null) {
+			server = ContentServer.start(new File("stubs/contentserver/data"), 0);
+			System.setProperty("gold.server", server.root());
+		}
+	}
+
+	/** Lets the main looper run what pool threads post until the condition holds (10 s at most). */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The user waits: the main looper's clock moves on. */
+	public static void pass(Duration time) {
+		shadowOf(Looper.getMainLooper()).idleFor(time);
+	}
+
+	/** Builds the activity that the given one started last, as the host would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			intent = shadowOf(from.getApplication()).getNextStartedActivity();
+		}
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** From the launcher through the splash and the ad to the main screen. */
+	public static MainActivity launch() {
+		startServer();
+		AnimActivity anim = Robolectric.buildActivity(AnimActivity.class).setup().get();
+		pass(Duration.ofSeconds(7));
+		Activity ad = next(anim);
+		waitFor(() -> shadowOf(ad).peekNextStartedActivity() != null || adCountingDown(ad));
+		pass(Duration.ofSeconds(5));
+		return next(ad);
+	}
+
+	private static boolean adCountingDown(Activity ad) {
+		return ad.findViewById(net.jalvarex.R.id.progress).getVisibility() != android.view.View.VISIBLE;
+	}
+
+	/** The activity embedded in a tab of the main screen. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T tab(ActivityGroup main, String id) {
+		return (T) main.getLocalActivityManager().getActivity(id);
+	}
+}
