@@ -1126,7 +1126,7 @@ public class NewsActivity extends Activity implements OnClickListener,
 	private void playVideo(String url) throws UrlException {
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("videoPath", url);
+		intent.putExtra("videoPath", UrlUtil.getServerPath() + url);
 		intent.setClass(getApplicationContext(), NewsVideoActivity.class);
 		startActivity(intent);
 	}

@@ -7,9 +7,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.VideoView;
 
-import com.mitano.gold.utils.UrlException;
-import com.mitano.gold.utils.UrlUtil;
-
 import net.jalvarex.R;
 
 /**
@@ -28,13 +25,8 @@ public class NewsVideoActivity extends Activity implements OnClickListener {
 		findViewById(R.id.btnStop).setOnClickListener(this);
 		findViewById(R.id.btnback).setOnClickListener(this);
 		String videoPath = getIntent().getStringExtra("videoPath");
-		try {
-			// 服务器返回的是相对路径
-			videoView.setVideoURI(Uri.parse(UrlUtil.getServerPath() + videoPath));
-			videoView.start();
-		} catch (UrlException e) {
-			e.printStackTrace();
-		}
+		videoView.setVideoURI(Uri.parse(videoPath));
+		videoView.start();
 	}
 
 	@Override
