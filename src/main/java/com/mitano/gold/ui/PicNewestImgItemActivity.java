@@ -782,7 +782,6 @@ public class PicNewestImgItemActivity extends Activity implements View.OnClickLi
 		  		// The upload result arrives through the RequestListener methods of this activity.
 		  		// onComplete and onError switch to the UI thread before touching views.
 		  		api.upload(model.contentTitle, fileName, "", "", this);
-		  		CommonUtil.deleteFile(file);
 	}
 	}
 
