@@ -60,6 +60,7 @@ public class filetmp {
 	 * 读取已存的图片,没有时返回 null
 	 */
 	public Bitmap imaview(String fileName) {
-		return BitmapFactory.decodeFile(new File(dir, fileName).getPath());
+		File file = new File(dir, fileName);
+		return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
 	}
 }
