@@ -80,6 +80,8 @@ public final class AppRun {
 	/** From the launcher through the splash and the ad to the main screen. */
 	public static MainActivity launch() {
 		startServer();
+		// a new process: no info popup is open (statics outlive a test in this JVM)
+		com.mitano.gold.config.GlobleData.ISPOPVISABLE = false;
 		AnimActivity anim = Robolectric.buildActivity(AnimActivity.class).setup().get();
 		pass(Duration.ofSeconds(7));
 		Activity ad = next(anim);
