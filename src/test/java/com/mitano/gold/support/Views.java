@@ -1,5 +1,7 @@
 package com.mitano.gold.support;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,6 +26,22 @@ public final class Views {
 			}
 		}
 		return texts;
+	}
+
+	/** The rows of a list's adapter, its header and footer rows left out. */
+	public static int rows(ListView list) {
+		return list == null || list.getAdapter() == null ? 0
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** A finger drawn across the view, from (x0, y0) to (x1, y1) in five moves, then lifted. */
+	public static void drag(View v, int x0, int y0, int x1, int y1) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 5; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 
 	/** The first list below the view that holds rows of its adapter, or null. */

@@ -1,5 +1,6 @@
 package com.mitano.gold.ui;
 
+import static com.mitano.gold.support.Views.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,14 +96,6 @@ public class AgencyTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
-	private static void pullDown(ListView list) {
-		touch(list, MotionEvent.ACTION_DOWN, 10, 10);
-		for (int y = 40; y <= 400; y += 30) {
-			touch(list, MotionEvent.ACTION_MOVE, 10, y);
-		}
-		touch(list, MotionEvent.ACTION_UP, 10, 400);
-	}
-
 	/** Taps the marker of the dealer at the map's centre and reads the popup it opens. */
 	private static String tapCentre(MapView map, View popup) {
 		touch(map, MotionEvent.ACTION_DOWN, map.getWidth() / 2 + 2, map.getHeight() / 2 + 2);
@@ -150,7 +143,7 @@ public class AgencyTest {
 		more(list);
 		AppRun.waitFor(() -> names(list).size() == 12);
 		assertEquals("延庆特许金店", names(list).get(11));
-		pullDown(list);
+		drag(list, 10, 10, 10, 400);
 		AppRun.waitFor(() -> names(list).size() == 10);
 	}
 

@@ -1,5 +1,7 @@
 package com.mitano.gold.ui;
 
+import static com.mitano.gold.support.Views.drag;
+import static com.mitano.gold.support.Views.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -61,11 +61,6 @@ public class NewsTest {
 		return (ViewPager) news.findViewById(R.id.newscontent_vpId);
 	}
 
-	private static int rows(ListView list) {
-		return list == null || list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	private static NewsModel row(ListView list, int i) {
 		return (NewsModel) list.getAdapter().getItem(list.getHeaderViewsCount() + i);
 	}
@@ -83,23 +78,6 @@ public class NewsTest {
 		list.performItemClick(null, list.getHeaderViewsCount() + i, 0);
 	}
 
-	private static void drag(View v, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, (fromY + toY) / 2, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, toY, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, toY, 0));
-	}
-
-	private static void swipeLeft(View v) {
-		long t = SystemClock.uptimeMillis();
-		int w = v.getWidth(), y = v.getHeight() / 2;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - 10, y, 0));
-		for (int i = 1; i <= 5; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, w - 10 - i * (w - 20) / 5, y, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, y, 0));
-	}
 
 	@Test
 	public void channelsLoadPageAndRefresh() {
@@ -119,10 +97,10 @@ public class NewsTest {
 		assertEquals(View.GONE, item(list, list.getAdapter().getCount() - 1)
 				.findViewById(R.id.xlistview_footer_content).getVisibility());
 
-		drag(list, 100, 600);
+		drag(list, 10, 100, 10, 600);
 		AppRun.waitFor(() -> rows(list) == 10);
 
-		swipeLeft(pager()); // to 公司动态: 3 headlines, the last page at once
+		drag(pager(), pager().getWidth() - 10, pager().getHeight() / 2, 10, pager().getHeight() / 2); // to 公司动态: 3 headlines, the last page at once
 		assertEquals(3, pager().getCurrentItem());
 		AppRun.waitFor(() -> rows(current()) == 3);
 		assertEquals(0, current().getFooterViewsCount());

@@ -1,5 +1,6 @@
 package com.mitano.gold.ui;
 
+import static com.mitano.gold.support.Views.drag;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -104,16 +105,6 @@ public class PicturesTest {
 		AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
 				|| shadowOf(from).peekNextStartedActivity() != null);
 		return AppRun.next(from);
-	}
-
-	/** A finger drawn across the view, from (x0, y0) to (x1, y1), then lifted. */
-	private static void drag(View v, int x0, int y0, int x1, int y1) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-		for (int i = 1; i <= 5; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 
 	/** Scrolls the page's grid to the very bottom and lifts the finger there. */

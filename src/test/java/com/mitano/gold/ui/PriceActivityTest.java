@@ -1,9 +1,9 @@
 package com.mitano.gold.ui;
 
+import static com.mitano.gold.support.Views.drag;
+import static com.mitano.gold.support.Views.rows;
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,7 +15,6 @@ import com.mitano.gold.support.AppRun;
 
 import net.jalvarex.R;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,23 +29,8 @@ public class PriceActivityTest {
 		return AppRun.tab(main, "GameActivity");
 	}
 
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	private static NewsModel item(ListView list, int row) {
 		return (NewsModel) list.getAdapter().getItem(list.getHeaderViewsCount() + row);
-	}
-
-	/** A finger drags the list down from its top and lets go. */
-	private static void pullDown(ListView list) {
-		AppRun.pass(Duration.ofMillis(100));
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 30; y <= 400; y += 20) {
-			list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
 	}
 
 	@Test
@@ -66,7 +50,7 @@ public class PriceActivityTest {
 		// the second page has 2: the last, no more to load
 		assertEquals(View.GONE, more.getVisibility());
 
-		pullDown(list);
+		drag(list, 10, 10, 10, 400);
 		AppRun.waitFor(() -> rows(list) == 10);
 		assertEquals(View.VISIBLE, more.getVisibility());
 	}
