@@ -2,16 +2,11 @@ package com.mitano.gold.ui;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.view.View;
-import android.widget.TextView;
 
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.ItemizedOverlay;
-import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.OverlayItem;
 import com.mitano.gold.model.NearAgencyModel;
-
-import net.jalvarex.R;
 
 /**
  * 单个经销商在地图上的标注;点击标注弹出名称和地址
@@ -39,12 +34,6 @@ public class OverItemAgency extends ItemizedOverlay<OverlayItem> {
 
 	@Override
 	protected boolean onTap(int i) {
-		OverlayItem item = getItem(i);
-		View popView = AgencyMapActivity.mPopView;
-		((TextView) popView.findViewById(R.id.popId)).setText(item.getTitle() + "\n" + item.getSnippet());
-		AgencyMapActivity.mMapView.updateViewLayout(popView, new MapView.LayoutParams(-2, -2, item.getPoint(),
-				MapView.LayoutParams.BOTTOM_CENTER));
-		popView.setVisibility(View.VISIBLE);
-		return true;
+		return OverItemsAgency.showPop(getItem(i), AgencyMapActivity.mPopView, AgencyMapActivity.mMapView);
 	}
 }

@@ -50,10 +50,13 @@ public class OverItemsAgency extends ItemizedOverlay<OverlayItem> {
 
 	@Override
 	protected boolean onTap(int i) {
-		OverlayItem item = getItem(i);
-		View popView = AgencysMapActivity.mPopView;
+		return showPop(getItem(i), AgencysMapActivity.mPopView, AgencysMapActivity.mMapView);
+	}
+
+	/** 在标注上方弹出经销商的名称和地址 */
+	static boolean showPop(OverlayItem item, View popView, MapView mapView) {
 		((TextView) popView.findViewById(R.id.popId)).setText(item.getTitle() + "\n" + item.getSnippet());
-		AgencysMapActivity.mMapView.updateViewLayout(popView, new MapView.LayoutParams(-2, -2, item.getPoint(),
+		mapView.updateViewLayout(popView, new MapView.LayoutParams(-2, -2, item.getPoint(),
 				MapView.LayoutParams.BOTTOM_CENTER));
 		popView.setVisibility(View.VISIBLE);
 		return true;
