@@ -304,8 +304,8 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 	 * 30秒后开始，每15秒自动刷新
 	 */
 	private void refreshTimer() {
-		// The timer is null between onStop and onRestart. Scheduling then is skipped, and the auto
-		// refresh stays off until this method runs again.
+		// The timer is null between onStop and onRestart. Scheduling then is skipped; onRestart
+		// schedules again on its new timer.
 		if (timer != null) {
 			timer.scheduleAtFixedRate(new TimerTask() {
 				@Override
@@ -934,9 +934,10 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// A fresh timer replaces the one cancelled in onStop. Nothing is scheduled on it here.
+		// A fresh timer replaces the one cancelled in onStop, and the auto refresh is scheduled on it.
 		if (isRefresed) {
 			timer = new Timer();
+			refreshTimer();
 		}
 	}
 
@@ -1098,7 +1099,7 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 					listprice = new pricedata(values[0]).listprice();
 					if (listprice!=null) {
 						quotesAdapter = new QuotesAdapter(listprice, context);
-						quotesAdapter.setMaps(0, maps);
+						quotesAdapter.setMaps(priceitem, maps);
 						quotesAdapter.notifyDataSetChanged();
 					}
 				} else {

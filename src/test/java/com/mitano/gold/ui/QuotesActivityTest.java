@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.LocalActivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.mitano.gold.db.DBFactory;
 import com.mitano.gold.support.AppRun;
+import com.mitano.gold.support.InfoMenu;
 import com.mitano.gold.utils.HttpUtil;
 import com.mitano.gold.utils.Urlappstart;
 import com.sun.net.httpserver.HttpServer;
@@ -166,6 +168,44 @@ public class QuotesActivityTest {
 			// the timers of this run keep ticking after it
 			DBFactory.getDbListener(quotes).updateAutoState("N", "N");
 		}
+	}
+
+	@Test
+	public void aPickedRowStaysHighlightedAfterRefresh() {
+		QuotesActivity quotes = openQuotes();
+		ListAdapter first = filled(quotes);
+		table(quotes).performItemClick(null, 5, 5);
+
+		quotes.findViewById(R.id.refreshImgId).performClick();
+		AppRun.waitFor(() -> table(quotes).getAdapter() != first);
+		assertEquals(R.drawable.current_price, background(table(quotes), 5));
+		assertEquals(R.drawable.tab_bg_quote_item_selector, background(table(quotes), 0));
+	}
+
+	@Test
+	public void afterSettingsSwitchAutoOnTheTimersOwnTickReloadsTheTable() throws Exception {
+		QuotesActivity quotes = openQuotes();
+		ListAdapter first = filled(quotes);
+		SetActivity set = InfoMenu.open(quotes, R.id.setImgId);
+		// settings covers the main screen: as its onPause and onStop do, it pauses and stops its tabs
+		LocalActivityManager tabs = main.getLocalActivityManager();
+		tabs.dispatchPause(false);
+		tabs.dispatchStop();
+		try {
+			set.findViewById(R.id.toggleId).performClick();
+			AppRun.waitFor(() -> "Y".equals(DBFactory.getDbListener(quotes).findSurfaceVar().isAuto));
+			set.finish();
+			tabs.dispatchResume();
+			// the first tick comes 30 s after the timer is scheduled
+			Thread.sleep(30000);
+			AppRun.waitFor(() -> table(quotes).getAdapter() != first && table(quotes).getVisibility() == View.VISIBLE);
+		} finally {
+			DBFactory.getDbListener(quotes).updateAutoState("N", "N");
+		}
+	}
+
+	private static int background(ListView table, int i) {
+		return shadowOf(table.getAdapter().getView(i, null, table).getBackground()).getCreatedFromResId();
 	}
 
 	@Test
