@@ -1,5 +1,7 @@
 package com.mitano.gold.support;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +28,11 @@ public final class Views {
 			}
 		}
 		return texts;
+	}
+
+	/** The drawable resource the view's background was made from. */
+	public static int background(View view) {
+		return shadowOf(view.getBackground()).getCreatedFromResId();
 	}
 
 	/** The rows of a list's adapter, its header and footer rows left out. */

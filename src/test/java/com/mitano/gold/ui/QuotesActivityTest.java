@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.mitano.gold.db.DBFactory;
 import com.mitano.gold.support.AppRun;
 import com.mitano.gold.support.InfoMenu;
+import com.mitano.gold.support.Views;
 import com.mitano.gold.utils.HttpUtil;
 import com.mitano.gold.utils.Urlappstart;
 import com.sun.net.httpserver.HttpServer;
@@ -178,8 +179,9 @@ public class QuotesActivityTest {
 
 		quotes.findViewById(R.id.refreshImgId).performClick();
 		AppRun.waitFor(() -> table(quotes).getAdapter() != first);
-		assertEquals(R.drawable.current_price, background(table(quotes), 5));
-		assertEquals(R.drawable.tab_bg_quote_item_selector, background(table(quotes), 0));
+		ListView table = table(quotes);
+		assertEquals(R.drawable.current_price, Views.background(table.getAdapter().getView(5, null, table)));
+		assertEquals(R.drawable.tab_bg_quote_item_selector, Views.background(table.getAdapter().getView(0, null, table)));
 	}
 
 	@Test
@@ -202,10 +204,6 @@ public class QuotesActivityTest {
 		} finally {
 			DBFactory.getDbListener(quotes).updateAutoState("N", "N");
 		}
-	}
-
-	private static int background(ListView table, int i) {
-		return shadowOf(table.getAdapter().getView(i, null, table).getBackground()).getCreatedFromResId();
 	}
 
 	@Test

@@ -48,10 +48,10 @@ public class SetActivityTest {
 
 		set.findViewById(R.id.setRedBtnId).performClick();
 		AppRun.waitFor(() -> set.findViewById(R.id.redTextImgId).getVisibility() == View.VISIBLE);
-		assertEquals(R.drawable.tab_news2_selector, background(main.findViewById(R.id.newsBtnId)));
-		assertEquals(R.drawable.tab_game2_selector, background(main.findViewById(R.id.gameImgBtnId)));
-		assertEquals(R.drawable.title_bar_1, background(news.findViewById(R.id.topId)));
-		assertEquals(R.drawable.title_bar_no1, background(set.findViewById(R.id.topId)));
+		assertEquals(R.drawable.tab_news2_selector, Views.background(main.findViewById(R.id.newsBtnId)));
+		assertEquals(R.drawable.tab_game2_selector, Views.background(main.findViewById(R.id.gameImgBtnId)));
+		assertEquals(R.drawable.title_bar_1, Views.background(news.findViewById(R.id.topId)));
+		assertEquals(R.drawable.title_bar_no1, Views.background(set.findViewById(R.id.topId)));
 		assertEquals(View.INVISIBLE, set.findViewById(R.id.yelTextImgId).getVisibility());
 	}
 
@@ -156,10 +156,6 @@ public class SetActivityTest {
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		assertSame(before, ShadowDialog.getLatestDialog());
 		assertTrue(main.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("token", null) != null);
-	}
-
-	private static int background(View view) {
-		return shadowOf(view.getBackground()).getCreatedFromResId();
 	}
 
 	private static float titleSize(ListView list) {
