@@ -44,12 +44,12 @@ import com.mitano.gold.widgets.PulldownListView;
 import com.mobclick.android.MobclickAgent;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.WeakHashMap;
 
 import net.jalvarex.R;
 
@@ -123,9 +123,7 @@ public class PriceActivity extends Activity implements AdapterView.OnItemClickLi
 	private void initWidgets() {
 		// Page numbers start at 1; refresh and search reset to 1, load more increments.
 		this.pageCount = 1;
-		// Weak keys on boxed Integer: entries for values outside the Integer cache may be dropped
-		// by the collector, so a visited row mark can disappear.
-		this.mapLists = new WeakHashMap<Integer, Boolean>(); 
+		this.mapLists = new HashMap<Integer, Boolean>(); 
 		this.mapLists.put(0, false);
 		this.priceLists = new LinkedList<NewsModel>();
 
@@ -214,6 +212,7 @@ public class PriceActivity extends Activity implements AdapterView.OnItemClickLi
 						@Override
 						public void run() {
 							PriceActivity.this.handler.sendEmptyMessage(12);	
+							timer.cancel();
 						}
 					}, 1000);
 				}							
@@ -294,6 +293,7 @@ public class PriceActivity extends Activity implements AdapterView.OnItemClickLi
 				PriceActivity.this.tabLayout.setVisibility(View.INVISIBLE);
 				PriceActivity.this.refreshText.setClickable(true);
 				PriceActivity.this.refreshText.setVisibility(View.VISIBLE);
+				PriceActivity.this.showProgressBar(View.GONE);
 
 			}
 		});
@@ -572,10 +572,9 @@ public class PriceActivity extends Activity implements AdapterView.OnItemClickLi
 	public void onLoadMore() {
 		boolean isNetFlag = HttpUtil.checkReqestNetworkState(this);
 		if(isNetFlag) {
-			// pageCount is raised before the response arrives, and is not lowered if the request
-			// fails, so a failed load skips that page on the next try.
-			this.pageCount++;
-			this.requestNetWebData(MSG_KEY_LOAD, pageCount);
+			// pageCount is raised only when the page arrives, so a failed load asks for the same
+			// page on the next try.
+			this.requestNetWebData(MSG_KEY_LOAD, pageCount + 1);
 		} else {
 			this.netView.setVisibility(View.VISIBLE);
 			this.stopNotifySign();
@@ -667,6 +666,7 @@ public class PriceActivity extends Activity implements AdapterView.OnItemClickLi
 
 			break;
 		case MSG_KEY_LOAD:
+			this.pageCount++;
 			this.showLoadingProgressBar(View.GONE);
 			this.netView.setVisibility(View.GONE);
 			LinkedList<NewsModel> loadMoreTabLists = (LinkedList<NewsModel>)msg.obj;

@@ -146,7 +146,7 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 	private int screenWidth, horiHeight, screenheight;
 
 	List<pricemodel> listprice, listprice1;
-	List<Map<String, String>> quotesDescribelist;
+	List<Map<String, String>> quotesDescribelist = new priceobject().adapterlist();
 
 	/**
 	 * 当前选中的行情项
@@ -263,6 +263,7 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 				@Override
 				public void run() {
 					handler.sendEmptyMessage(12);
+					timer.cancel();
 				}
 			}, 1000);
 		}
@@ -578,6 +579,7 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 					@Override
 					public void run() {
 						handler.sendEmptyMessage(12);
+						timer.cancel();
 					}
 				}, 1000);
 			}

@@ -51,14 +51,11 @@ public class QuotesViewPage extends ViewPager {
 					}
 				} else {
 					getParent().requestDisallowInterceptTouchEvent(true);
-					// Only this branch forwards the move to the ViewPager.
 					return super.dispatchTouchEvent(event);
 				}
 			}
 			break;
 		}
-		// Returning false here means the super call is never made for down, up or any other move.
-		// Only the branch above scrolls the pager.
-		return false;
+		return super.dispatchTouchEvent(event);
 	}
 }

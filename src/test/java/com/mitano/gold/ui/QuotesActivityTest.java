@@ -144,6 +144,16 @@ public class QuotesActivityTest {
 	}
 
 	@Test
+	public void aSwipeOnTheChartPagerTurnsToTheNextRange() {
+		QuotesActivity quotes = openQuotes();
+		filled(quotes);
+		ViewPager pager = (ViewPager) quotes.findViewById(R.id.quotes_vpId);
+		Views.drag(pager, pager.getWidth() - 10, 50, 10, 50);
+		assertEquals(1, pager.getCurrentItem());
+		assertTrue(charts(quotes).contains(LONDON_GOLD + SMALL + "&DataType=day&DataArea=1m"));
+	}
+
+	@Test
 	public void refreshButtonReloadsTheTableAndTheTimerDoesOnlyWithAutoOn() throws Exception {
 		QuotesActivity quotes = openQuotes();
 		ListAdapter first = filled(quotes);
