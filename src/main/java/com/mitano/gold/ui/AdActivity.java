@@ -134,6 +134,9 @@ public class AdActivity extends Activity {
 	
 	
 	private void goMain(){
+		// After Back has closed this screen, a late image load or failure opens nothing.
+		if(isFinishing())
+			return;
 		Intent intent = new Intent();
 		intent.setClass(this, MainActivity.class);
 		startActivity(intent);

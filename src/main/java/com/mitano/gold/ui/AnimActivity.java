@@ -62,6 +62,22 @@ public class AnimActivity extends Activity {
 
 	}
 
+	/**
+	 * The count waits while the screen is not in view (Home, or an old instance on rotation) and
+	 * goes on when it comes back.
+	 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		handler.removeCallbacks(runnable);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		handler.postDelayed(runnable, 1000);
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Removing the pending tick on back stops the countdown from opening the next screen after
