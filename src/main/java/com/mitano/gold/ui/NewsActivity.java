@@ -152,11 +152,12 @@ public class NewsActivity extends Activity implements OnClickListener,
 			});
 		}else{
 			setNewsSkinType();
-			// The Timer thread only posts message 12. All view changes happen later in refreshHand
-			// on the handler's thread.
-			Timer timer = new Timer();
+			// The Timer thread only posts message 12, then ends. All view changes happen later in
+			// refreshHand on the handler's thread.
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
+					timer.cancel();
 					Message msg = Message.obtain();
 					msg.obj = contentView;
 					msg.what = 12;
@@ -261,10 +262,9 @@ public class NewsActivity extends Activity implements OnClickListener,
 			JsonParserUtil.parseNewsTitle(newsResult,
 					new ParseCallBack<List<NewsModel>>() {
 						public void parseJson(List<NewsModel> model) {
-							// The target list is recorded before the message is sent, so cases 19
-							// and 20 update the list this page was requested for.
-							newsListView = newsListView2;
-							Message msg = Message.obtain();
+							// Handled on the UI thread only while the list this page was requested
+							// for is still the one shown; a page for a list left since is dropped.
+							final Message msg = Message.obtain();
 							msg.obj = model;
 							switch (type) {
 							case 19:// 第一次访问标签加载数据
@@ -275,7 +275,13 @@ public class NewsActivity extends Activity implements OnClickListener,
 								msg.what = 20;
 								break;
 							}
-							handler.sendMessage(msg);
+							handler.post(new Runnable() {
+								public void run() {
+									if (newsListView == newsListView2) {
+										refreshHand(msg);
+									}
+								}
+							});
 						}
 					});
 		} catch (UrlException e) {
@@ -1175,7 +1181,11 @@ public class NewsActivity extends Activity implements OnClickListener,
 			switch (v.getId()) {
 			case R.id.okBtnId:
 				dialog.cancel();
-				requestNewsTabHtml(channelId);
+				ThreadPoolManager.getInstance().addTask(new Runnable() {
+					public void run() {
+						requestNewsTabHtml(channelId);
+					}
+				});
 				break;
 			case R.id.cancelBtnId:
 				dialog.cancel();
@@ -1258,6 +1268,7 @@ public class NewsActivity extends Activity implements OnClickListener,
 				stopNotifySign();
 				return;
 			}
+			pageCount++;
 			int size1 = loadMoreTabLists.size();
 			if (size1 < 10) {
 				// 刷新 footer显示无更新数据
@@ -1279,6 +1290,9 @@ public class NewsActivity extends Activity implements OnClickListener,
 			stopNotifySign();
 			showProgressBar(View.GONE);
 			CommonUtil.showToast(this, R.string.urlError);
+			if (!isLoadTitle) {
+				refreshText.setVisibility(View.VISIBLE);
+			}
 			break;
 		case 16:
 			if (dialog != null) {
@@ -1350,13 +1364,16 @@ public class NewsActivity extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * Requests the next page. pageCount is bumped on the pool thread after a 300 ms pause, and the
-	 * result arrives as code 20. A page switch or refresh sets pageCount back to 1.
+	 * Requests the next page of the list shown, both taken on the UI thread, after a 300 ms pause on
+	 * the pool thread. The result arrives as code 20, which advances pageCount. A page switch or
+	 * refresh sets pageCount back to 1.
 	 */
 	public void onLoadMore() {
 		boolean isNetFlag = HttpUtil.checkReqestNetworkState(this);
 		if (isNetFlag) {
 			netView.setVisibility(View.GONE);
+			final int nextPage = pageCount + 1;
+			final PulldownListView list = newsListView;
 			ThreadPoolManager manager = ThreadPoolManager.getInstance();
 			manager.addTask(new Runnable() {
 				public void run() {
@@ -1368,9 +1385,8 @@ public class NewsActivity extends Activity implements OnClickListener,
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							pageCount++;
 							isShowingToast = false;
-							requestItemWebData(20, pageCount, model, newsListView);
+							requestItemWebData(20, nextPage, model, list);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -27,7 +27,13 @@ import com.weibo.sdk.android.api.StatusesAPI;
 
 import net.jalvarex.R;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -223,5 +229,49 @@ public class NewsTest {
 		retry.performClick();
 		AppRun.waitFor(() -> rows(current()) == 10);
 		assertEquals(View.GONE, net.getVisibility());
+	}
+
+	@Test
+	public void aPageOfTheChannelLeftDoesNotJoinTheNextOne() throws Exception {
+		newsTab();
+		tapChannel(1); // 黄金要闻: a second page to load
+		AppRun.waitFor(() -> rows(current()) == 10 && "n101".equals(row(current(), 0).channelId));
+		ListView list = current();
+		item(list, list.getAdapter().getCount() - 1).performClick();
+		tapChannel(2); // on to 公司动态 (3 headlines) while that page is on its way
+		Thread.sleep(1500); // both answers come in
+		AppRun.waitFor(() -> rows(current()) > 0);
+		assertEquals(3, rows(current()));
+		for (int i = 0; i < 3; i++) {
+			assertTrue(row(current(), i).channelId.startsWith("n2"));
+		}
+	}
+
+	@Test
+	public void videoAddressIsFetchedAfterTheTapReturns() throws Exception {
+		newsTab();
+		tapChannel(3); // 视频
+		AppRun.waitFor(() -> rows(current()) == 2);
+		tapRow(current(), 0);
+		View ok = ShadowDialog.getLatestDialog().findViewById(R.id.okBtnId);
+		String root = UrlUtil.getServerPath();
+		try (ServerSocket later = new ServerSocket(0)) {
+			System.setProperty("gold.server", "http://127.0.0.1:" + later.getLocalPort() + "/");
+			ok.performClick();
+			// the address is answered only once the tap has returned
+			later.setSoTimeout(10000);
+			try (Socket s = later.accept()) {
+				String path = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8)).readLine().split(" ")[1];
+				byte[] body = new URL(root + path.substring(1)).openStream().readAllBytes();
+				OutputStream out = s.getOutputStream();
+				out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+				out.write(body);
+			}
+		} finally {
+			System.setProperty("gold.server", root);
+		}
+		AppRun.waitFor(() -> shadowOf(news.getApplication()).peekNextStartedActivity() != null);
+		NewsVideoActivity video = AppRun.next(news);
+		assertEquals(root + "video/clip.mp4", shadowOf((VideoView) video.findViewById(R.id.surfaceView1)).getVideoURIString());
 	}
 }
