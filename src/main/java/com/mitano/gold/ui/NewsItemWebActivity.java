@@ -256,8 +256,8 @@ public class NewsItemWebActivity extends Activity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.backImgNesId:
 			// History is cleared right after goBack, so each press steps back at most once and the
-			// next press usually finishes the activity.
-			if(webView.canGoBack()){//webView可以回退
+			// next press usually finishes the activity. Without a news model there is no page.
+			if(webView != null && webView.canGoBack()){//webView可以回退
 				webView.goBack();
 				webView.clearHistory();
 			}else
@@ -481,9 +481,11 @@ public class NewsItemWebActivity extends Activity implements View.OnClickListene
 	}
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returning false here consumes neither the back key nor any other key; for any key the
-		// page goes back one step if it can, and otherwise the activity finishes.
-		if(webView.canGoBack()){
+		// Only the back key is handled here: the page goes back one step if it can (returning
+		// false), and otherwise the activity finishes. Other keys go to the system.
+		if(keyCode != KeyEvent.KEYCODE_BACK)
+			return super.onKeyDown(keyCode, event);
+		if(webView != null && webView.canGoBack()){
 			webView.goBack();
 			webView.clearHistory();
 			return false;

@@ -3,6 +3,7 @@ package com.mitano.gold.ui;
 import static com.mitano.gold.support.Views.drag;
 import static com.mitano.gold.support.Views.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -39,6 +41,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -273,5 +276,27 @@ public class NewsTest {
 		AppRun.waitFor(() -> shadowOf(news.getApplication()).peekNextStartedActivity() != null);
 		NewsVideoActivity video = AppRun.next(news);
 		assertEquals(root + "video/clip.mp4", shadowOf((VideoView) video.findViewById(R.id.surfaceView1)).getVideoURIString());
+	}
+
+	@Test
+	public void volumeKeyLeavesTheArticleOpen() {
+		newsTab();
+		NewsItemWebActivity web = article(0);
+		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(web.isFinishing());
+	}
+
+	@Test
+	public void articleWithoutItsNewsClosesOnBack() {
+		NewsItemWebActivity web = Robolectric.buildActivity(NewsItemWebActivity.class).setup().get();
+		assertTrue(ShadowToast.showedToast(web.getString(R.string.webDataError)));
+		web.findViewById(R.id.backImgNesId).performClick();
+		assertTrue(web.isFinishing());
+
+		NewsItemWebActivity other = Robolectric.buildActivity(NewsItemWebActivity.class).setup().get();
+		other.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		other.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(other.isFinishing());
 	}
 }
