@@ -88,7 +88,10 @@ public class NewsRestoreAdapter extends BaseAdapter {
 		}
 
 		try {
-			imageUrl = UrlUtil.getServerPath() + imageUrl;
+			// An empty image field stays empty, so the placeholder below shows.
+			if (!TextUtils.isEmpty(imageUrl)) {
+				imageUrl = UrlUtil.getServerPath() + imageUrl;
+			}
 		} catch (UrlException e) {
 			e.printStackTrace();
 		}
@@ -122,8 +125,9 @@ public class NewsRestoreAdapter extends BaseAdapter {
 			if (map != null) {
 				holder.rightImg.setImageBitmap(map);
 			} else {
-				// With no network and no cached file, the ImageView keeps the image it had when it
-				// was recycled.
+				// With no network and no cached file, the placeholder shows instead of the image the
+				// recycled row had.
+				holder.rightImg.setImageResource(R.drawable.news_ima);
 				boolean isNetFlag = HttpUtil.CheckNetworkState(context);
 				if (isNetFlag) {
 					// The callback sets the image on the passed ImageView only when the drawable

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Opens the database per call and closes it before returning, except in insertThisNews.
+ * Opens the database per call and closes it before returning.
  */
 public class DBOperator {
 
@@ -150,6 +150,7 @@ public class DBOperator {
 		cv.put("type", newsModel.list_4);
 		// The returned row id is -1 if the insert fails.
 		long table = db.insert("news_table", null, cv);
+		db.close();
 		return table;
 	}
 

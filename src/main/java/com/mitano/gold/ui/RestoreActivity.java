@@ -211,7 +211,7 @@ public class RestoreActivity extends Activity implements View.OnClickListener, A
 	}
 
 	private void setControlsRed() {
-		backImg.setBackgroundResource(R.drawable.tab_back_red_selector);
+		backImg.setImageResource(R.drawable.tab_back_red_selector);
 		banner.setBackgroundResource(R.drawable.title_bar_no1);
 
 		for (int i = 0; i < textViewLists.size(); i++) {
@@ -276,16 +276,18 @@ public class RestoreActivity extends Activity implements View.OnClickListener, A
 	}
 
 	/**
-	 * Runs on a pool thread. On success it signals message 19, and refreshHand then notifies the
-	 * adapter and sets isGridLoad. On an empty result isGridLoad stays false, so the query runs
-	 * again on each return to the tab.
+	 * Runs on a pool thread. On success it sends the items as message 19, and refreshHand then sets
+	 * them on the adapter, notifies it and sets isGridLoad. On an empty result isGridLoad stays
+	 * false, so the query runs again on each return to the tab.
 	 */
 	protected void getNativePicData() {
 		DBListener bdl = DBFactory.getDbListener(getApplicationContext());
 		List<PicNewestModel> items = bdl.findPicRestore();
 		if (items != null && items.size() > 0) {
-			searchAdapter.setPicModels(items);
-			handler.sendEmptyMessage(19);
+			Message msg = Message.obtain();
+			msg.obj = items;
+			msg.what = 19;
+			handler.sendMessage(msg);
 		} else {
 			handler.post(new Runnable() {
 				@Override
@@ -436,6 +438,7 @@ public class RestoreActivity extends Activity implements View.OnClickListener, A
 	protected void refreshHand(Message msg) {
 		switch (msg.what) {
 		case 19:
+			searchAdapter.setPicModels((List<PicNewestModel>) msg.obj);
 			searchAdapter.notifyDataSetChanged();
 			isGridLoad = true;
 			break;

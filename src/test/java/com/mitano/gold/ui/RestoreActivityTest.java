@@ -120,6 +120,18 @@ public class RestoreActivityTest {
 		assertTrue(restore.isFinishing());
 	}
 
+	@Test
+	public void savedNewsWithoutPictureShowsThePlaceholder() throws IOException {
+		MainActivity main = AppRun.launch();
+		saveNews(main, "n104", "上海金交所调整保证金比例", "2013-05-19 15:00", "", 0);
+		keep("news1.png"); // another saved picture: the folder is there
+
+		RestoreActivity restore = InfoMenu.open(AppRun.tab(main, "NewsActivity"), R.id.resoteImgId);
+		ListView list = (ListView) restore.findViewById(R.id.restoreListId);
+		AppRun.waitFor(() -> list.getChildCount() == 1);
+		assertEquals("resource", source((ImageView) list.getChildAt(0).findViewById(R.id.newsItemRightImgId)));
+	}
+
 	private static void saveNews(MainActivity main, String id, String title, String time, String thumb, int kind) {
 		NewsModel news = new NewsModel();
 		news.channelId = id;
