@@ -38,12 +38,14 @@ public class NewsItemGallery extends Gallery {
 			float velocityY) {
 		int keyCode;
 		if (isScrollingLeft(e1, e2)) {
-			// cPos is tracked here, apart from the gallery's own selection, and nothing limits it.
-			// Flinging past either end makes it -1 or size, and then no dot is highlighted.
-			cPos--;
+			// cPos is tracked here, apart from the gallery's own selection, and stays within its
+			// items as the gallery does: a fling past either end leaves both where they are.
+			if (cPos > 0)
+				cPos--;
 			keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
 		} else {
-			cPos++;
+			if (cPos < getCount() - 1)
+				cPos++;
 			keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
 		}
 		System.out.println("---cp: " + cPos);
