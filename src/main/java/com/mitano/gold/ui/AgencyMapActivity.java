@@ -125,7 +125,6 @@ public class AgencyMapActivity extends MapActivity implements View.OnClickListen
 		if (app.mBMapMan != null) {
 			app.mBMapMan.stop();
 		}
-		super.onPause();
 	}
 
 	private void initmapData(NearAgencyModel model) {
@@ -136,7 +135,7 @@ public class AgencyMapActivity extends MapActivity implements View.OnClickListen
 			 // ends setup here with a toast, and the map is never initialised.
 			 lat = Double.parseDouble(model.list_9);
 			 lon = Double.parseDouble(model.list_8);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			e.printStackTrace();
 			CommonUtil.showToast(getApplicationContext(), "获取不到位置信息,请重试");
 			return;

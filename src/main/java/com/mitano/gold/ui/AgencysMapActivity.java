@@ -133,7 +133,6 @@ public class AgencysMapActivity extends MapActivity implements View.OnClickListe
 		if (app.mBMapMan != null) {
 			app.mBMapMan.stop();
 		}
-		super.onPause();
 	}
 
 	private void initmapData(List<NearAgencyModel> models) {
@@ -152,7 +151,7 @@ public class AgencysMapActivity extends MapActivity implements View.OnClickListe
 				lat = Double.parseDouble(models.get(0).list_9);
 				lon = Double.parseDouble(models.get(0).list_8);
 			}
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			e.printStackTrace();
 			CommonUtil.showToast(getApplicationContext(), "获取不到位置信息,请重试");
 			return;

@@ -3,6 +3,7 @@ package com.mitano.gold.ui;
 import static com.mitano.gold.support.Views.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -293,5 +294,20 @@ public class AgencyTest {
 		assertEquals("请开启定位功能", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(agency.getApplication()).getNextStartedActivity());
 		assertNull(shadowOf(agency).getNextStartedActivity());
+	}
+
+	@Test
+	public void dealerWithoutAPlaceGetsTheToast() {
+		NearAgencyModel dealer = new NearAgencyModel();
+		dealer.list_3 = "西单金店";
+		dealer.list_6 = "北京市西城区西单北大街120号";
+		Intent one = new Intent().putExtra("NearAgencyModel", dealer);
+		AgencyMapActivity map = Robolectric.buildActivity(AgencyMapActivity.class, one).setup().get();
+		assertTrue(ShadowToast.showedToast("获取不到位置信息,请重试"));
+		assertEquals("北京市西城区西单北大街120号", ((TextView) map.findViewById(R.id.mapTextId)).getText().toString());
+		ShadowToast.reset();
+		Intent near = new Intent().putParcelableArrayListExtra("tNearAgencys", new ArrayList<NearAgencyModel>(Arrays.asList(dealer)));
+		Robolectric.buildActivity(AgencysMapActivity.class, near).setup();
+		assertTrue(ShadowToast.showedToast("获取不到位置信息,请重试"));
 	}
 }
