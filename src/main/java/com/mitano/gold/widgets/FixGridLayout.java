@@ -56,9 +56,9 @@ public class FixGridLayout extends ViewGroup {
 				View childView = this.getChildAt(i);
 				childeWidth = childView.getMeasuredWidth();
 				totalWidth += (childeWidth + 10);
-				// If a child is as wide as screenWidth or wider, it never fits on any row, and
-				// this loop never ends.
-				if (totalWidth >= screenWidth) {
+				// A child as wide as screenWidth or wider (every child while screenWidth is 0)
+				// takes a row of its own rather than waiting for one it fits in.
+				if (totalWidth >= screenWidth && totalWidth > childeWidth + 10) {
 					_row++;
 					row++; // 行数+1
 					totalWidth = 0; // 总长度从新赋值0
@@ -85,8 +85,9 @@ public class FixGridLayout extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int len = this.getChildCount();
-		int offX = l;
-		int offY = t;
+		// l, t, r and b are in the parent's coordinates; children are placed in this view's own.
+		int offX = 0;
+		int offY = 0;
 		int row = 0;
 		for (int i = 0; i < len; i++) {
 			final View childView = this.getChildAt(i);
@@ -96,14 +97,14 @@ public class FixGridLayout extends ViewGroup {
 			// offY is recomputed from the row index rather than added up.
 			int right = offX += childWidth + VIEW_MARGIN;
 			int bottom = offY = (childHeight + VIEW_MARGIN) * row + VIEW_MARGIN
-					+ childHeight + t;
+					+ childHeight;
 
 			// On overflow the child starts a new row at the left edge, and the row index then
 			// stays raised for the children after it.
-			if (right > r) {
-				int _right = offX = childWidth + VIEW_MARGIN + l;
+			if (right > r - l) {
+				int _right = offX = childWidth + VIEW_MARGIN;
 				int _bottom = offY = (childHeight + VIEW_MARGIN) * ++row
-						+ VIEW_MARGIN + childHeight + t;
+						+ VIEW_MARGIN + childHeight;
 
 				childView.layout(_right - childWidth, _bottom - childHeight,
 						_right, _bottom);

@@ -297,6 +297,19 @@ public class AgencyTest {
 	}
 
 	@Test
+	public void categoryTabsLieInsideTheirGrid() {
+		AgencyActivity agency = dealers();
+		AppRun.pass(Duration.ofSeconds(1));
+		ViewGroup tabs = (ViewGroup) agency.findViewById(R.id.fixLayoutId);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			View tab = tabs.getChildAt(i);
+			assertTrue("tab " + i, tab.getLeft() >= 0 && tab.getTop() >= 0
+					&& tab.getRight() <= tabs.getWidth() && tab.getBottom() <= tabs.getHeight());
+		}
+		assertEquals(10, tabs.getChildAt(0).getLeft());
+	}
+
+	@Test
 	public void dealerWithoutAPlaceGetsTheToast() {
 		NearAgencyModel dealer = new NearAgencyModel();
 		dealer.list_3 = "西单金店";
