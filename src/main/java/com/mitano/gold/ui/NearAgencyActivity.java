@@ -113,7 +113,8 @@ public class NearAgencyActivity extends Activity implements View.OnClickListener
 		Intent intent = getIntent();
 		if(intent!=null){
 			// Only type 34 loads data at once, using the "model" extra as both the title and the
-			// query. Any other type just sets the default title and waits for a search.
+			// query. Any other type just sets the default title, hides the spinner and waits for a
+			// search.
 			int type = intent.getIntExtra("type", -1);
 			if(type==34){  //其他界面跳转过来
 				tabName = intent.getStringExtra("model");
@@ -127,9 +128,11 @@ public class NearAgencyActivity extends Activity implements View.OnClickListener
 					});
 				}else{
 					CommonUtil.showToast(getApplicationContext(), R.string.webDataError);
+					showLoadingBar(View.GONE);
 				}
 			}else{
 				titleView.setText("\u9644\u8fd1\u7ecf\u9500\u5546");
+				showLoadingBar(View.GONE);
 			}
 		}
 	}
@@ -212,7 +215,8 @@ public class NearAgencyActivity extends Activity implements View.OnClickListener
 	 */
 	protected void requestTabItemData(final int type,int pageNum,String model){
 		// Every outcome reaches the UI thread as a message: 14 for a URL error, 17 for bad JSON,
-		// 15 for an I/O error, 16 for any other failure, and the parsed list under 19 or 20.
+		// 15 for an I/O error, 16 for any other failure, and the parsed list under 19 or 20 with
+		// its page number in arg1.
 		try {
 			String itemnUrl = UrlUtil.getAngencyTabItemUrl(pageNum,model,GlobleData.lon,GlobleData.lat,0);
 			String resJson = HttpUtil.sendGetMethodsRequest(itemnUrl);
@@ -221,6 +225,7 @@ public class NearAgencyActivity extends Activity implements View.OnClickListener
 				public void parseJson(List<NearAgencyModel> t) {
 					Message msg = Message.obtain();
 					msg.obj = t;
+					msg.arg1 = pageNum;
 					// Only types 19 and 20 are copied into what. Any other type leaves what at 0,
 					// so refreshHand just hides the progress bars and stops the list animations.
 					switch(type){
@@ -275,7 +280,7 @@ public class NearAgencyActivity extends Activity implements View.OnClickListener
 					manager.addTask(new Runnable() {
 						@Override
 						public void run() {
-							requestTabItemData(19, pageCount,tabName);
+							requestTabItemData(19, 1,tabName);
 						}
 					});
 				}else{
@@ -297,9 +302,13 @@ public class NearAgencyActivity extends Activity implements View.OnClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// With a header added, parent.getAdapter() returns the header-wrapping adapter, so the
-		// position already counts the header row. Tapping the header gives a null model.
+		// position already counts the header row. Tapping the header gives a null model and opens
+		// nothing.
 		Adapter adapter = parent.getAdapter();
 		NearAgencyModel model = (NearAgencyModel) adapter.getItem(position);
+		if (model == null) {
+			return;
+		}
 		Intent mapInt = new Intent();
 		mapInt.putExtra("NearAgencyModel", model);
 		mapInt.setClass(getApplicationContext(), AgencyMapActivity.class);
@@ -324,13 +333,11 @@ public class NearAgencyActivity extends Activity implements View.OnClickListener
 		boolean isNetFlag = HttpUtil.checkReqestNetworkState(NearAgencyActivity.this);
 		if(isNetFlag!=false){
 			if(tabName!=null){
-				// The reset to page 1 happens inside the task, so it takes effect only when the
-				// task runs.
+				// Page 1 is asked for; pageCount goes back to 1 when that page arrives.
 				manager.addTask(new Runnable() {
 					@Override
 					public void run() {
-						pageCount = 1;
-						requestTabItemData(19, pageCount,tabName);
+						requestTabItemData(19, 1,tabName);
 					}
 				});
 			}else{
@@ -347,6 +354,7 @@ public class NearAgencyActivity extends Activity implements View.OnClickListener
 		boolean isNetFlag = HttpUtil.checkReqestNetworkState(NearAgencyActivity.this);
 		if(isNetFlag){
 			if(tabName!=null){
+				final int page = pageCount + 1;
 				manager.addTask(new Runnable() {
 					@Override
 					public void run() {
@@ -357,10 +365,9 @@ public class NearAgencyActivity extends Activity implements View.OnClickListener
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						// The page number is advanced on the worker thread just before the
-						// request. A refresh or search sets it back to 1.
-						pageCount += 1;
-						requestTabItemData(20, pageCount,tabName);
+						// The page after the last one shown, taken on the UI thread. pageCount
+						// moves on only when that page arrives, so a failed request is asked again.
+						requestTabItemData(20, page,tabName);
 					}
 				});
 			}else{
@@ -399,6 +406,7 @@ public class NearAgencyActivity extends Activity implements View.OnClickListener
 		case 19:
 			ArrayList<NearAgencyModel> rmodels = (ArrayList<NearAgencyModel>) msg.obj;
 			if(rmodels!=null && rmodels.size()!=0){
+				pageCount = msg.arg1;
 				int size = rmodels.size();
 				if(size<10){
 					refreshAdapter(rmodels);  //刷新Adapter
@@ -420,6 +428,7 @@ public class NearAgencyActivity extends Activity implements View.OnClickListener
 			if(loadMoreTabLists==null){
 				stopNotifySign();
 			}else{
+				pageCount = msg.arg1;
 				int moreSize = loadMoreTabLists.size();
 				if(moreSize<10){
 					refreshMoreAdapter(loadMoreTabLists);

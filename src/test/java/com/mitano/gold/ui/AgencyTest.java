@@ -323,4 +323,24 @@ public class AgencyTest {
 		Robolectric.buildActivity(AgencysMapActivity.class, near).setup();
 		assertTrue(ShadowToast.showedToast("获取不到位置信息,请重试"));
 	}
+
+	@Test
+	public void moreAfterAFailedMoreBringsTheNextPage() {
+		AgencyActivity agency = dealers();
+		((ViewGroup) agency.findViewById(R.id.fixLayoutId)).getChildAt(0).performClick();
+		NearAgencyActivity beijing = AppRun.next(agency);
+		ListView list = list(beijing);
+		String server = System.getProperty("gold.server");
+		// the server cannot be reached for a while
+		System.setProperty("gold.server", "http://127.0.0.1:1/");
+		try {
+			more(list);
+			AppRun.waitFor(() -> beijing.getString(R.string.ioException).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("gold.server", server);
+		}
+		more(list);
+		AppRun.waitFor(() -> names(list).size() == 12);
+		assertEquals("延庆特许金店", names(list).get(11));
+	}
 }
