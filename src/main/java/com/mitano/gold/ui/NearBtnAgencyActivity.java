@@ -91,6 +91,7 @@ public class NearBtnAgencyActivity extends Activity implements
 
 	private void initWidgets() {
 		pageCount=1;
+		whichType=1;
 		manager=ThreadPoolManager.getInstance();
 		
 		mapBtn=(Button) findViewById(R.id.mapBtnId);
@@ -123,8 +124,8 @@ public class NearBtnAgencyActivity extends Activity implements
 		setNewsSkinType();
 		titleView.setText("附近经销商");
 		
-		// The first load is a nearby query for page 1, posted as code 19. The loading bar stays
-		// visible until the first message arrives.
+		// The first load is a nearby query (mode 1) for page 1, posted as code 19. The loading bar
+		// stays visible until the first message arrives.
 		manager.addTask(new Runnable() {
 			public void run() {
 				requestNearAgencyData(19, pageCount);
@@ -177,11 +178,10 @@ public class NearBtnAgencyActivity extends Activity implements
 	
 	
 	/**
-	 * 根据item的条目搜索经销商
+	 * 根据item的条目搜索经销商. The answer carries its page in arg1 and its mode (2) in arg2.
 	 */
 	protected void requestTabItemData(final int type,int pageCount,String name){
 		try {
-			whichType=2;
 			String itemnUrl=UrlUtil.getAngencyTabItemUrl(pageCount, name, GlobleData.lon, GlobleData.lat, dis);
 			String resJson = HttpUtil
 					.sendGetMethodsRequest(itemnUrl);
@@ -191,6 +191,8 @@ public class NearBtnAgencyActivity extends Activity implements
 				public void parseJson(List<NearAgencyModel> t) {
 					Message msg=Message.obtain();
 					msg.obj=t;
+					msg.arg1=pageCount;
+					msg.arg2=2;
 					switch (type) {
 					case 19:
 						msg.what=19;
@@ -217,11 +219,10 @@ public class NearBtnAgencyActivity extends Activity implements
 		}
 	}
 	/**
-	 * 请求服务器网络数据
+	 * 请求服务器网络数据. The answer carries its page in arg1 and its mode (1, nearby) in arg2.
 	 */
 	protected void requestNearAgencyData(final int type,int pageCount){
 		try {
-			whichType=1;
 			String itemnUrl=UrlUtil.getNearAngencyMapUrl(pageCount, GlobleData.lon, GlobleData.lat, dis);
 			String resJson = HttpUtil
 					.sendGetMethodsRequest(itemnUrl);
@@ -231,6 +232,8 @@ public class NearBtnAgencyActivity extends Activity implements
 				public void parseJson(List<NearAgencyModel> t) {
 					Message msg=Message.obtain();
 					msg.obj=t;
+					msg.arg1=pageCount;
+					msg.arg2=1;
 					switch (type) {
 					case 19:
 						msg.what=19;
@@ -290,7 +293,7 @@ public class NearBtnAgencyActivity extends Activity implements
 					listView.addFootView();
 					manager.addTask(new Runnable() {
 						public void run() {
-							requestTabItemData(19, pageCount, tabName);
+							requestTabItemData(19, 1, tabName);
 						}
 					});
 				}else{
@@ -328,6 +331,10 @@ public class NearBtnAgencyActivity extends Activity implements
 		// The list has a header view, so the item is read through the parent's adapter, which
 		// accounts for the header's position.
 		NearAgencyModel model=(NearAgencyModel) ((Adapter)parent.getAdapter()).getItem(position);
+		// The search header row has no model and opens nothing.
+		if(model==null){
+			return;
+		}
 		Intent mapInt=new Intent();
 		mapInt.putExtra("NearAgencyModel", model);
 		mapInt.setClass(getApplicationContext(), AgencyMapActivity.class);
@@ -362,19 +369,17 @@ public class NearBtnAgencyActivity extends Activity implements
 	}
 
 	/**
-	 * Refresh always goes back to page 1 of whichever query ran last. In search mode it needs a
-	 * stored keyword.
+	 * Refresh always goes back to page 1 of whichever query ran last (pageCount follows when that
+	 * page arrives). In search mode it needs a stored keyword.
 	 */
 	protected void requestRefresh() {
 		switch (whichType) {
 		case 1:
-			pageCount=1;
-			requestNearAgencyData(19,pageCount);
+			requestNearAgencyData(19,1);
 			break;
 		case 2:
 			if(tabName!=null){
-				pageCount=1;
-				requestTabItemData(19, pageCount, tabName);
+				requestTabItemData(19, 1, tabName);
 			}else{
 				CommonUtil.showToast(getApplicationContext(), R.string.webDataError);
 			}
@@ -386,9 +391,10 @@ public class NearBtnAgencyActivity extends Activity implements
 	public void onLoadMore() {
 		boolean isNetFlag=HttpUtil.checkReqestNetworkState(this);
 		if(isNetFlag){
+			final int page=pageCount+1;
 			manager.addTask(new Runnable() {
 				public void run() {
-					requestLoadMoreData();
+					requestLoadMoreData(page);
 				}
 			});
 		}else{
@@ -399,10 +405,10 @@ public class NearBtnAgencyActivity extends Activity implements
 
 	/**
 	 * whichType decides which query is paged. The short sleep lets the load-more footer stay
-	 * visible long enough to be seen. pageCount is advanced before the request and is not rolled
-	 * back on failure.
+	 * visible long enough to be seen. page is the one after the last shown, taken on the UI
+	 * thread; pageCount moves on only when it arrives, so a failed request is asked again.
 	 */
-	protected void requestLoadMoreData() {
+	protected void requestLoadMoreData(final int page) {
 		switch (whichType) {
 		case 1:
 			try {
@@ -411,8 +417,7 @@ public class NearBtnAgencyActivity extends Activity implements
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			++pageCount;
-			requestNearAgencyData(20, pageCount);
+			requestNearAgencyData(20, page);
 			break;
 		case 2:
 			if(tabName!=null){
@@ -425,8 +430,7 @@ public class NearBtnAgencyActivity extends Activity implements
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						++pageCount;
-						requestTabItemData(20, pageCount, tabName);
+						requestTabItemData(20, page, tabName);
 					}
 				});
 			}else{
@@ -440,10 +444,15 @@ public class NearBtnAgencyActivity extends Activity implements
 
 	/**
 	 * Runs on the main thread. Whatever the code, it first hides every loading indicator and ends
-	 * the pull states, so a failed request never leaves a spinner showing.
+	 * the pull states (a dropped page of the other mode aside), so a failed request never leaves a
+	 * spinner showing.
 	 */
 	@SuppressWarnings("unchecked")
 	protected void refreshHand(Message msg) {
+		// A page of the mode left since it was asked for (a search started meanwhile) is dropped.
+		if((msg.what==19||msg.what==20)&&msg.arg2!=whichType){
+			return;
+		}
 		showLoadingBar(View.GONE);
 		stopNotifySign();
 		showSeachLoadingBar(View.GONE, View.VISIBLE);
@@ -458,6 +467,7 @@ public class NearBtnAgencyActivity extends Activity implements
 				CommonUtil.showToast(getApplicationContext(), "请求服务无效,请重试");
 			}else{
 				//更新数据,和显示
+				pageCount=msg.arg1;
 				int size = rmodels.size();
 				switch (whichType) {
 				case 1:
@@ -493,6 +503,7 @@ public class NearBtnAgencyActivity extends Activity implements
 			if(loadMoreTabLists==null){
 				stopNotifySign();
 			}else{
+				pageCount=msg.arg1;
 				int moreSize = loadMoreTabLists.size();
 				switch (whichType) {
 				case 1:

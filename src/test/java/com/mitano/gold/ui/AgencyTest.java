@@ -343,4 +343,20 @@ public class AgencyTest {
 		AppRun.waitFor(() -> names(list).size() == 12);
 		assertEquals("延庆特许金店", names(list).get(11));
 	}
+
+	@Test
+	public void searchStartedWhileMoreLoadsKeepsItsResults() {
+		AgencyActivity agency = dealers();
+		agency.findViewById(R.id.btmNearTextId).performClick();
+		NearBtnAgencyActivity near = AppRun.next(agency);
+		ListView list = list(near);
+		more(list);
+		search(list, "西单");
+		AppRun.waitFor(() -> names(list).equals(Arrays.asList("西单金店")));
+		// the nearby page asked for before the search comes in after it
+		long later = System.currentTimeMillis() + 2000;
+		AppRun.waitFor(() -> System.currentTimeMillis() > later);
+		assertEquals(Arrays.asList("西单金店"), names(list));
+		assertEquals("西单", title(near));
+	}
 }
