@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,12 +44,12 @@ import com.mobclick.android.MobclickAgent;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.WeakHashMap;
 
 import net.jalvarex.R;
 
@@ -138,11 +139,12 @@ public class NearAllAgencyActivity extends Activity implements View.OnClickListe
 			});
 		}else {
 			// With no network the title request is skipped. After 2 s, message 12 hides both
-			// progress indicators after a further 300 ms.
-			Timer timer=new Timer();
+			// progress indicators after a further 300 ms; the timer's thread ends with its task.
+			final Timer timer=new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					Message msg=Message.obtain();
 					msg.what=12;
 					handler.sendMessage(msg);
@@ -232,11 +234,12 @@ public class NearAllAgencyActivity extends Activity implements View.OnClickListe
 			JsonParserUtil.parseNearAgency(newsResult, new ParseCallBack<List<NearAgencyModel>>() {
 				@Override
 				public void parseJson(List<NearAgencyModel> t) {
-					// This runs on the worker thread. It points newsListView at the list that made
-					// the request before the result is posted, so the handler fills that list.
-					newsListView=listView;
+					// This runs on the worker thread. The result carries its page and its title's
+					// index, so the handler fills the list only while that title's page is shown.
 					Message msg=Message.obtain();
 					msg.obj=t;
+					msg.arg1=page;
+					msg.arg2=titleLists.indexOf(entity);
 					// Only types 19 and 20 set a code. Any other type leaves what at 0, which
 					// refreshHand ignores.
 					switch (type) {
@@ -435,8 +438,7 @@ public class NearAllAgencyActivity extends Activity implements View.OnClickListe
 						stopNotifySign();
 						return;
 					}
-					pageCount=1;
-					requestItemWebData(19,pageCount, entity, newsListView);
+					requestItemWebData(19,1, entity, newsListView);
 				}
 			});
 		}else {
@@ -448,6 +450,7 @@ public class NearAllAgencyActivity extends Activity implements View.OnClickListe
 	public void onLoadMore() {
 		boolean isNetFlag=HttpUtil.checkReqestNetworkState(NearAllAgencyActivity.this);
 		if (isNetFlag) {
+			final int page=pageCount+1;
 			ThreadPoolManager manager=ThreadPoolManager.getInstance();
 			manager.addTask(new Runnable() {
 				@Override
@@ -461,11 +464,10 @@ public class NearAllAgencyActivity extends Activity implements View.OnClickListe
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					// The page number is advanced before the request, and type 20 appends the
-					// result to the existing rows.
-					pageCount +=1;
+					// The page after the last one shown, taken on the UI thread; pageCount moves on
+					// when it arrives, and type 20 appends the result to the existing rows.
 					isShowingToast=false;
-					requestItemWebData(20, pageCount, entity, newsListView);
+					requestItemWebData(20, page, entity, newsListView);
 				}
 			});
 		}else {
@@ -496,6 +498,10 @@ public class NearAllAgencyActivity extends Activity implements View.OnClickListe
 	}
 	
 	protected void refreshHand(Message msg) {
+		// A page of a title no longer shown (the user has changed page since) is dropped.
+		if ((msg.what==19||msg.what==20)&&msg.arg2!=currIndex) {
+			return;
+		}
 		switch (msg.what) {
 		case 12:
 			closeAnimaDialog();
@@ -509,18 +515,22 @@ public class NearAllAgencyActivity extends Activity implements View.OnClickListe
 			break; 
 		case 14:
 			showProgressBar(View.GONE);
+			showLoadingBar(View.GONE);
 			CommonUtil.showToast(this,R.string.urlError);
 			break;
 		case 15:
 			showProgressBar(View.GONE);
+			showLoadingBar(View.GONE);
 			CommonUtil.showToast(this,R.string.ioException);
 			break;
 		case 16:
 			showProgressBar(View.GONE);
+			showLoadingBar(View.GONE);
 			CommonUtil.showToast(this,R.string.Exception);
 			break;
 		case 17:
 			showProgressBar(View.GONE);
+			showLoadingBar(View.GONE);
 			CommonUtil.showToast(this,R.string.jsonError);
 			break;
 		case 19:
@@ -530,6 +540,7 @@ public class NearAllAgencyActivity extends Activity implements View.OnClickListe
 				stopNotifySign();
 				return;
 			}
+			pageCount=msg.arg1;
 			int size=_itemTabLists.size();
 			// A first page with fewer than 10 rows is treated as the whole list, so pull-to-load
 			// is turned off and the footer removed. Ten or more leaves loading enabled.
@@ -549,6 +560,7 @@ public class NearAllAgencyActivity extends Activity implements View.OnClickListe
 				stopNotifySign();
 				return;
 			}
+			pageCount=msg.arg1;
 			int loadMoreSize=loadMoreTabLists.size();
 			// A load-more batch under 10 rows is taken as the last page and disables further
 			// loading. The rows are still appended.
@@ -650,7 +662,7 @@ public class NearAllAgencyActivity extends Activity implements View.OnClickListe
 	 * Maps row position to the clicked flag, starting with row 0 unclicked.
 	 */
 	private void initSignTitle(final List<NewsModel> titles) {
-		mapLists=new WeakHashMap<Integer, Boolean>();
+		mapLists=new HashMap<Integer, Boolean>();
 		mapLists.put(0, false);
 		scrollView.setVisibility(View.VISIBLE);
 		
@@ -668,7 +680,7 @@ public class NearAllAgencyActivity extends Activity implements View.OnClickListe
 		titleLayout.setHorizontalGravity(LinearLayout.HORIZONTAL);
 		int size=getResources().getDimensionPixelOffset(R.dimen.title_sign_sp);
 		// On screens wider than 540 px the dimension resource is ignored, and the size is fixed at
-		// 19 scaled pixels.
+		// 19 scaled pixels; otherwise it is the resource's size in pixels.
 		if (screenW>540) {
 			size=19;
 		}
@@ -678,7 +690,7 @@ public class NearAllAgencyActivity extends Activity implements View.OnClickListe
 			TextView titleText=new TextView(this);
 			titleText.setText(title);
 			titleText.setId(i);
-			titleText.setTextSize(size);
+			titleText.setTextSize(screenW>540 ? TypedValue.COMPLEX_UNIT_SP : TypedValue.COMPLEX_UNIT_PX, size);
 			titleText.setGravity(Gravity.CENTER);
 			LinearLayout.LayoutParams params;
 			// The length thresholds here must match the 4-character test in setTitleThemeYel and
