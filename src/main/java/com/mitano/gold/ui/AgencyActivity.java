@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -125,12 +126,13 @@ public class AgencyActivity extends Activity implements View.OnClickListener,
         if (isNetFlag) {
             requestAllEngencyTabs();
         } else {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // The Timer fires on its own thread, so it only sends a message; the handler does the
-            // view work.
+            // view work. The timer's thread ends with its single task.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     handler.sendEmptyMessage(12);
                 }
             }, 1000);
@@ -462,9 +464,8 @@ public class AgencyActivity extends Activity implements View.OnClickListener,
         params.gravity = Gravity.CENTER;
         float size = getResources().getDimension(R.dimen.contact_select_sp);
         float pix = 0;
-        // On displays wider than 540 px the text size is fixed at 19; otherwise it uses the
-        // contact_select_sp dimension. setTextSize takes sp, while getDimension returns pixels, so
-        // the narrow-screen size is the pixel value read as sp.
+        // On displays wider than 540 px the text size is fixed at 19 sp; otherwise it uses the
+        // contact_select_sp dimension, which getDimension returns in pixels and is set as pixels.
         if (display.getWidth() > 540) {
             pix = 19;
         }
@@ -481,7 +482,7 @@ public class AgencyActivity extends Activity implements View.OnClickListener,
             params.leftMargin = 8;
             params.rightMargin = 8;
             mTextView.setLayoutParams(params);
-            mTextView.setTextSize(value);
+            mTextView.setTextSize(pix == 0 ? TypedValue.COMPLEX_UNIT_PX : TypedValue.COMPLEX_UNIT_SP, value);
             mTextView.setTextColor(getResources().getColor(R.color.gray));
             mLinearLayout.addView(mTextView, params);
             mFixGridLayout.addView(mLinearLayout, params);
