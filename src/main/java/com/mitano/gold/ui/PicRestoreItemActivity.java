@@ -271,6 +271,11 @@ public class PicRestoreItemActivity extends Activity implements
 		super.onPause();
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		getApplicationContext().getContentResolver().unregisterContentObserver(observer);
+	}
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.backImgPicId:
@@ -563,7 +568,7 @@ public class PicRestoreItemActivity extends Activity implements
 		try {
 			File file = new File(fileName);
 			if(!file.exists()){
-				file.mkdirs();
+				file.getParentFile().mkdirs();
 			}
 			mStatusesAPI.upload(model.contentTitle,fileName, "", "", this);
 		} catch (Exception e) {
@@ -753,6 +758,7 @@ public class PicRestoreItemActivity extends Activity implements
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				CommonUtil.showToast(getApplicationContext(), "分享失败!");
 				showProgressbar(View.GONE);
 			}
 		});	

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.mitano.gold.ui.AnimActivity;
@@ -13,10 +14,14 @@ import com.mitano.gold.ui.MainActivity;
 import contentserver.ContentServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Runs the app as its user does, with Robolectric as the host: the replacement content server
@@ -36,6 +41,18 @@ public final class AppRun {
 			server = ContentServer.start(new File("stubs/contentserver/data"), 0);
 			System.setProperty("gold.server", server.root());
 		}
+	}
+
+	/** Requests fail until online(): the server setting points at a port nothing listens on. */
+	public static void offline() throws IOException {
+		try (ServerSocket s = new ServerSocket(0)) {
+			System.setProperty("gold.server", "http://127.0.0.1:" + s.getLocalPort() + "/");
+		}
+	}
+
+	/** The server answers again. */
+	public static void online() {
+		System.setProperty("gold.server", server.root());
 	}
 
 	/** Lets the main looper run what pool threads post until the condition holds (10 s at most). */
@@ -63,18 +80,29 @@ public final class AppRun {
 	}
 
 	/** Builds the activity that the given one started last, as the host would. */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from) {
+		return AppRun.<T>nextController(from).get();
+	}
+
+	/** As next, with the controller through which the host ends the activity later. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> nextController(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null) {
 			intent = shadowOf(from.getApplication()).getNextStartedActivity();
 		}
 		try {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
+			return Robolectric.buildActivity(type, intent).setup();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The observers of the skin setting that the app's content resolver holds. */
+	public static int skinObservers() {
+		return shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getContentObservers(
+				Uri.parse("content://com.mitano.golder.provider.providers.surface/surface_table")).size();
 	}
 
 	/** From the launcher through the splash and the ad to the main screen. */

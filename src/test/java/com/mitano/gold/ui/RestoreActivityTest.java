@@ -1,5 +1,6 @@
 package com.mitano.gold.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -22,6 +23,7 @@ import com.mitano.gold.model.NewsModel;
 import com.mitano.gold.model.PicNewestModel;
 import com.mitano.gold.support.AppRun;
 import com.mitano.gold.support.InfoMenu;
+import com.weibo.sdk.android.api.StatusesAPI;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,6 +34,8 @@ import net.jalvarex.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RestoreActivityTest {
@@ -73,26 +77,8 @@ public class RestoreActivityTest {
 	@Test
 	public void savedPictureSetOpensFromItsKeptFiles() throws IOException {
 		MainActivity main = AppRun.launch();
-		// saved earlier from the picture screen: the list entry, its detail, and the three pictures
-		PicNewestModel set = new PicNewestModel();
-		set.contentId = "p02";
-		set.contentTitle = "熊猫金条 50克";
-		set.contentUrl = "img/pic2.png";
-		PicNewestModel detail = new PicNewestModel();
-		detail.contentTitle = "page/picset.html";
-		detail.contentId = "熊猫金条 50克,足金999.9,附收藏证书。";
-		detail.contentTime = "img/front2.png";
-		detail.contentUrl = "img/back2.png";
-		DBFactory.getDbListener(main).insertThisPic(set, detail);
-		keep("pic2.png");
-		keep("front2.png");
-		keep("back2.png");
-
-		main.findViewById(R.id.photoImgBtnId).performClick();
-		RestoreActivity restore = InfoMenu.open(AppRun.tab(main, "PictureActivity"), R.id.resoteImgId);
-		restore.findViewById(R.id.textPic2).performClick();
+		RestoreActivity restore = savedSet(main, "pic2.png", "front2.png", "back2.png");
 		GridView grid = (GridView) restore.findViewById(R.id.picGridId);
-		AppRun.waitFor(() -> grid.getChildCount() == 1);
 		assertEquals("熊猫金条 50克", text(grid.getChildAt(0), R.id.picTextViewId));
 		assertEquals(new File(kept, "pic2.png").getPath(), source((ImageView) grid.getChildAt(0).findViewById(R.id.picImgId)));
 
@@ -102,6 +88,46 @@ public class RestoreActivityTest {
 		AppRun.waitFor(() -> text.getText().length() > 0);
 		assertEquals("熊猫金条 50克,足金999.9,附收藏证书。", text.getText().toString());
 		assertEquals(new File(kept, "front2.png").getPath(), source((ImageView) item.findViewById(R.id.readImg1Id)));
+	}
+
+	@Test
+	public void aSavedSetSharedWhileItsFrontPictureCannotBeFetchedIsSharedOnceItCan() throws IOException {
+		RestoreActivity restore = savedSet(AppRun.launch(), "pic2.png"); // the front picture was never kept
+		GridView grid = (GridView) restore.findViewById(R.id.picGridId);
+		AppRun.offline();
+		try {
+			shadowOf(grid).performItemClick(0);
+			PicRestoreItemActivity item = AppRun.next(restore);
+			View front = item.findViewById(R.id.readImg1Id);
+			AppRun.waitFor(() -> Boolean.TRUE.equals(front.getTag())); // the fetch has failed
+			item.findViewById(R.id.weiboImgId).performClick();
+			AppRun.waitFor(() -> "分享失败!".equals(ShadowToast.getTextOfLatestToast()));
+			item.findViewById(R.id.backImgPicId).performClick();
+		} finally {
+			AppRun.online();
+		}
+
+		shadowOf(grid).performItemClick(0); // online again: the front picture is fetched and kept, then shared
+		PicRestoreItemActivity item = AppRun.next(restore);
+		File front = new File(kept, "front2.png");
+		AppRun.waitFor(front::isFile);
+		int posts = StatusesAPI.POSTS.size();
+		item.findViewById(R.id.weiboImgId).performClick();
+		AppRun.waitFor(() -> "分享成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertArrayEquals(Files.readAllBytes(new File("stubs/contentserver/data/img/front2.png").toPath()),
+				StatusesAPI.POSTS.get(posts).pic);
+	}
+
+	@Test
+	public void aClosedSavedSetStopsWatchingTheSkin() throws IOException {
+		RestoreActivity restore = savedSet(AppRun.launch(), "pic2.png", "front2.png", "back2.png");
+		int watching = AppRun.skinObservers();
+		shadowOf((GridView) restore.findViewById(R.id.picGridId)).performItemClick(0);
+		ActivityController<PicRestoreItemActivity> item = AppRun.nextController(restore);
+		assertEquals(watching + 1, AppRun.skinObservers());
+		item.get().findViewById(R.id.backImgPicId).performClick();
+		item.pause().stop().destroy(); // the host ends the finished screen
+		assertEquals(watching, AppRun.skinObservers());
 	}
 
 	@Test
@@ -140,6 +166,33 @@ public class RestoreActivityTest {
 		news.list_3 = thumb;
 		news.list_4 = kind;
 		assertNotEquals(-1, DBFactory.getDbListener(main).insertThisNews(news));
+	}
+
+	/**
+	 * The saved-pictures page from the pictures tab's menu, showing the set saved earlier from the picture
+	 * screen (its list entry and its detail) with the given pictures kept.
+	 */
+	private RestoreActivity savedSet(MainActivity main, String... pictures) throws IOException {
+		PicNewestModel set = new PicNewestModel();
+		set.contentId = "p02";
+		set.contentTitle = "熊猫金条 50克";
+		set.contentUrl = "img/pic2.png";
+		PicNewestModel detail = new PicNewestModel();
+		detail.contentTitle = "page/picset.html";
+		detail.contentId = "熊猫金条 50克,足金999.9,附收藏证书。";
+		detail.contentTime = "img/front2.png";
+		detail.contentUrl = "img/back2.png";
+		DBFactory.getDbListener(main).insertThisPic(set, detail);
+		for (String picture : pictures) {
+			keep(picture);
+		}
+
+		main.findViewById(R.id.photoImgBtnId).performClick();
+		RestoreActivity restore = InfoMenu.open(AppRun.tab(main, "PictureActivity"), R.id.resoteImgId);
+		restore.findViewById(R.id.textPic2).performClick();
+		GridView grid = (GridView) restore.findViewById(R.id.picGridId);
+		AppRun.waitFor(() -> grid.getChildCount() == 1);
+		return restore;
 	}
 
 	private void keep(String name) throws IOException {
