@@ -148,7 +148,7 @@ public class PicRestoreItemActivity extends Activity implements
 	}
 
 	private void setControlsRed() {
-		backImg.setBackgroundResource(R.drawable.tab_back_red_selector);
+		backImg.setImageResource(R.drawable.tab_back_red_selector);
 		banner.setBackgroundResource(R.drawable.title_bar_no1);
         for (int i = 0; i < posImgLists.size(); i++) {
 			if(i==dotIndex){
@@ -243,8 +243,8 @@ public class PicRestoreItemActivity extends Activity implements
 				// Message.obtain reuses pooled messages. what=19 is the code refreshHand routes to
 				// requestWebData.
 				List<PicNewestModel> list = new ArrayList<PicNewestModel>();
-				// If the lookup finds nothing, the list holds a null element. requestWebData reads
-				// fields of models.get(0) directly.
+				// If the lookup finds nothing, the list holds an empty model (findPicModelById never
+				// returns null). requestWebData reads fields of models.get(0) directly.
 				list.add(picModel);
 			 	Message msg = Message.obtain();
 				msg.obj = list;
@@ -309,6 +309,7 @@ public class PicRestoreItemActivity extends Activity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 				CommonUtil.showToast(getApplicationContext(),"操作失败,请重试");
+				showProgressbar(View.GONE);
 			}
 			break;
 		default:
@@ -356,8 +357,8 @@ public class PicRestoreItemActivity extends Activity implements
 		 		if (listener.findThisPicIsRestore(model.contentId)) {	
 		 			handler.sendEmptyMessage(9);
 				} else {	
-					// isPicCanResore becomes true only in the image-load callback, so a favourite
-					// can only be saved after a download has finished in this activity.
+					// isPicCanResore becomes true once a picture is shown, from a kept file or after
+					// a download has finished in this activity.
 					if(isPicCanResore){
 						// models.get(0) is the record delivered by message 19. It is non-null only
 						// after requestWebData has run.
@@ -502,11 +503,12 @@ public class PicRestoreItemActivity extends Activity implements
 		}
 		System.out.println("frontImgName:  "+frontImgName);		
 		filetmp fcache = new filetmp();
-		// On a cache hit the download is skipped, and neither the view tag nor isPicCanResore is
-		// changed.
+		// On a cache hit the download is skipped and the view tag is left unchanged; the kept picture
+		// is shown, so the set can be saved.
 		Bitmap bit = fcache.imaview(frontImgName);           //检查本地图片缓存
 		if (bit != null) {
 			img.setImageBitmap(bit);
+			isPicCanResore = true;
 		} else {
 			BlogAsyncImageLoader downima = new BlogAsyncImageLoader();
 			String imgUrl;
