@@ -315,6 +315,12 @@ public class PicNewestImgItemActivity extends Activity implements View.OnClickLi
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		getApplicationContext().getContentResolver().unregisterContentObserver(observer);
+	}
+
 	/**
 	 * ViewPager的监听器,用于监听页面的状态和获取URL
 	 */

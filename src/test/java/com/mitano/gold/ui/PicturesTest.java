@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -213,6 +214,18 @@ public class PicturesTest {
 		search.findViewById(R.id.searchBtnId).performClick();
 		AppRun.waitFor(() -> count(grid) == 0);
 		assertEquals("查无结果,请重新输入", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aClosedSetStopsWatchingTheSkin() {
+		GridView grid = picturesTab();
+		int watching = AppRun.skinObservers();
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		ActivityController<PicNewestImgItemActivity> set = AppRun.nextController(pic);
+		assertEquals(watching + 1, AppRun.skinObservers());
+		set.get().findViewById(R.id.backImgPicId).performClick();
+		set.pause().stop().destroy(); // the host ends the finished screen
+		assertEquals(watching, AppRun.skinObservers());
 	}
 
 	@Test
