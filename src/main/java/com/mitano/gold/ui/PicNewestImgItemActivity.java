@@ -162,7 +162,7 @@ public class PicNewestImgItemActivity extends Activity implements View.OnClickLi
    * 设置皮肤红
    */
 	private void setControlsRed() {
-		backImg.setBackgroundResource(R.drawable.tab_back_red_selector);
+		backImg.setImageResource(R.drawable.tab_back_red_selector);
 		banner.setBackgroundResource(R.drawable.title_bar_no1);
 		for(int i=0;i<posImgLists.size();i++){
 			if(i==dotIndex){
@@ -347,11 +347,10 @@ public class PicNewestImgItemActivity extends Activity implements View.OnClickLi
 							switch(dotIndex){
 							case 0:
 								if(!(Boolean) img1.getTag()){
-									if(contentUrl==null||"".equals(contentUrl)){
+									if(url==null||"".equals(url)){
 										CommonUtil.showToast(getApplicationContext(), "图片参数出错,请稍后再试");
 									}else{
-										// Page 0 loads the URL stored in contentTime, while the
-										// check above looks at contentUrl.
+										// Page 0 loads the URL stored in contentTime.
 										requestImgData(url,img1);
 								}}break;
 							case 1:
@@ -480,7 +479,7 @@ public class PicNewestImgItemActivity extends Activity implements View.OnClickLi
 			switch(dotIndex){
 			case 0:
 				this.t1.setText(content);
-				if(contentUrl==null||"".equals(contentUrl)){
+				if(url==null||"".equals(url)){
 					CommonUtil.showToast(getApplicationContext(), "图片参数出错,请稍后再试");
 					img1.setTag(false);
 				}else{
@@ -613,6 +612,7 @@ public class PicNewestImgItemActivity extends Activity implements View.OnClickLi
 				} catch (Exception e) {
 					e.printStackTrace();
 				CommonUtil.showToast(getApplicationContext(), "操作失败,请重试");	
+				showProgressbar(View.GONE);
 				}
 
 			
@@ -783,7 +783,7 @@ public class PicNewestImgItemActivity extends Activity implements View.OnClickLi
 					"/chinagold"+"/tablist"+"/restore"+"/"+frontImgName;//收藏加temp_
 		    File file=new File(fileName);
 		  if(!file.exists()){
-			  file.mkdirs();
+			  file.getParentFile().mkdirs();
 			   }
 		  		// The upload result arrives through the RequestListener methods of this activity.
 		  		// onComplete and onError switch to the UI thread before touching views.
@@ -842,6 +842,7 @@ public class PicNewestImgItemActivity extends Activity implements View.OnClickLi
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				CommonUtil.showToast(getApplicationContext(), "分享失败!");
 				showProgressbar(View.GONE);
 			}
 		});
