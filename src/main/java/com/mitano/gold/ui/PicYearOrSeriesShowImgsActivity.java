@@ -75,7 +75,8 @@ public class PicYearOrSeriesShowImgsActivity extends Activity implements AbsList
 	}
 	
 	private void initWidgets(){
-		// Paging starts at 1. pageCount is raised before each follow-up request.
+		// Paging starts at 1. pageCount is the last page shown; it is raised when a follow-up page
+		// arrives.
 		pageCount = 1;
 		showLoadingBar(View.VISIBLE);//加载数据提示框
 		backImg = (ImageView)findViewById(R.id.backImgPicId);
@@ -193,6 +194,7 @@ public class PicYearOrSeriesShowImgsActivity extends Activity implements AbsList
 								public void parseJson(List<PicNewestModel> picModels) {
 							        Message msg = Message.obtain();
 							        msg.obj = picModels;
+							        msg.arg1 = page;
 									switch(type){
 										case 19:
 											msg.what = 19;
@@ -215,6 +217,7 @@ public class PicYearOrSeriesShowImgsActivity extends Activity implements AbsList
 								public void parseJson(List<PicNewestModel> picModels) {
 							        Message msg = Message.obtain();
 									msg.obj = picModels;
+									msg.arg1 = page;
 
 									switch(type){
 										case 19:
@@ -291,6 +294,12 @@ public class PicYearOrSeriesShowImgsActivity extends Activity implements AbsList
 				}
 				break;
 			case 20:
+				// Only the page after the last one shown is added, and pageCount moves on to it. A
+				// second answer for a page already shown is dropped.
+				if(msg.arg1 != pageCount + 1){
+					break;
+				}
+				pageCount++;
 				LinkedList<PicNewestModel> itemMoreLists =(LinkedList<PicNewestModel>) msg.obj;
 				if(itemMoreLists == null){
 					//已经统计到总页数，不再加载数据
@@ -370,15 +379,16 @@ public class PicYearOrSeriesShowImgsActivity extends Activity implements AbsList
 				showLoadingBar(View.VISIBLE);
 				boolean isFlagNet = HttpUtil.CheckNetworkState(getApplicationContext());
 				if(isFlagNet){
-					// pageCount is raised before the task reads it, so the request asks for the
-					// next page. The request is started from a pool task, which queues one more
-					// pool task of its own.
-					pageCount++;
+					// The page after the last one shown is taken here on the UI thread; pageCount
+					// moves on only when that page arrives, so a failed page is asked for again.
+					// The request is started from a pool task, which queues one more pool task of
+					// its own.
+					final int page = pageCount + 1;
 					ThreadPoolManager manager = ThreadPoolManager.getInstance();
 					manager.addTask(new Runnable() {
 						@Override
 						public void run() {
-							requestGridWebData(20, pageCount);//请求网络追加数据，加载，当滑动停止时候
+							requestGridWebData(20, page);//请求网络追加数据，加载，当滑动停止时候
 						}
 					});
 				}else{

@@ -175,6 +175,32 @@ public class PicturesTest {
 	}
 
 	@Test
+	public void aSubCategoryPageThatFailedComesOnTheNextScroll() throws Exception {
+		picturesTab();
+		pic.findViewById(R.id.text2).performClick();
+		AppRun.waitFor(() -> Views.filledList(pic.findViewById(R.id.tabPic_vpId)) != null);
+		tapRow(Views.filledList(pic.findViewById(R.id.tabPic_vpId)), "2013");
+		PicYearItemActivity year = started(pic);
+		tapRow(Views.filledList(year.findViewById(R.id.defListViewId)), "金条"); // 11 sets
+		PicYearOrSeriesShowImgsActivity sets = started(year);
+		GridView grid = (GridView) sets.findViewById(R.id.picGridId);
+		AppRun.waitFor(() -> count(grid) == 10);
+		AppRun.pass(Duration.ofSeconds(1));
+		AppRun.offline();
+		try {
+			drag(grid, grid.getWidth() / 2, grid.getHeight() - 10, grid.getWidth() / 2, 10);
+			AppRun.waitFor(() -> "请求异常".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			AppRun.online();
+		}
+
+		AppRun.pass(Duration.ofSeconds(1));
+		drag(grid, grid.getWidth() / 2, grid.getHeight() - 10, grid.getWidth() / 2, 10);
+		AppRun.waitFor(() -> count(grid) == 11);
+		assertEquals("生肖金条·鸡", titles(grid).get(10));
+	}
+
+	@Test
 	public void aSeriesOpensItsSubCategoriesAndTheirSets() throws Exception {
 		picturesTab();
 		pic.findViewById(R.id.text3).performClick();
