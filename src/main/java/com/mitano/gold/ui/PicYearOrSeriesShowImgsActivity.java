@@ -92,7 +92,8 @@ public class PicYearOrSeriesShowImgsActivity extends Activity implements AbsList
 		
 		head = (LinearLayout)findViewById(R.id.headId);
 		head.setBackgroundColor(Color.TRANSPARENT);
-		WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+		params.gravity = Gravity.CENTER;
 		// The grid is shown through its own view, added into the header layout and centered.
 		head.addView(newestGrid.getView(),params);
 		
@@ -141,7 +142,7 @@ public class PicYearOrSeriesShowImgsActivity extends Activity implements AbsList
 	}
 	
 	private void setControlsRed(){
-		backImg.setBackgroundResource(R.drawable.tab_back_red_selector);
+		backImg.setImageResource(R.drawable.tab_back_red_selector);
 		banner.setBackgroundResource(R.drawable.title_bar_no1);
 	}
 	
