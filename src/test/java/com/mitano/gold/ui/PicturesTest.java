@@ -118,10 +118,16 @@ public class PicturesTest {
 
 	/** The first newest set (生肖金条·蛇, p01) opened, its front image shown. */
 	private PicNewestImgItemActivity firstSet() {
-		GridView grid = picturesTab();
+		picturesTab();
+		return openFirstSet().get();
+	}
+
+	/** That set opened from the pictures tab shown, with the controller through which the host ends it. */
+	private ActivityController<PicNewestImgItemActivity> openFirstSet() {
+		GridView grid = grid(page(0));
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		PicNewestImgItemActivity set = started(pic);
-		View front = set.findViewById(R.id.readImg1Id);
+		ActivityController<PicNewestImgItemActivity> set = AppRun.nextController(pic);
+		View front = set.get().findViewById(R.id.readImg1Id);
 		AppRun.waitFor(() -> Boolean.TRUE.equals(front.getTag()));
 		return set;
 	}
@@ -244,10 +250,9 @@ public class PicturesTest {
 
 	@Test
 	public void aClosedSetStopsWatchingTheSkin() {
-		GridView grid = picturesTab();
+		picturesTab();
 		int watching = AppRun.skinObservers();
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		ActivityController<PicNewestImgItemActivity> set = AppRun.nextController(pic);
+		ActivityController<PicNewestImgItemActivity> set = openFirstSet();
 		assertEquals(watching + 1, AppRun.skinObservers());
 		set.get().findViewById(R.id.backImgPicId).performClick();
 		set.pause().stop().destroy(); // the host ends the finished screen

@@ -124,6 +124,8 @@ public class RestoreActivityTest {
 		int watching = AppRun.skinObservers();
 		shadowOf((GridView) restore.findViewById(R.id.picGridId)).performItemClick(0);
 		ActivityController<PicRestoreItemActivity> item = AppRun.nextController(restore);
+		TextView text = (TextView) item.get().findViewById(R.id.readText1Id);
+		AppRun.waitFor(() -> text.getText().length() > 0); // the set shown
 		assertEquals(watching + 1, AppRun.skinObservers());
 		item.get().findViewById(R.id.backImgPicId).performClick();
 		item.pause().stop().destroy(); // the host ends the finished screen
