@@ -339,23 +339,25 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 						if (isFlagNet) {
 							showLoadingBar(0);
 							netView.setVisibility(8);
-							// The page number goes up on the UI thread before the task is queued.
-							// The runnable reads the pageCount field when it runs, not a copy, so
-							// any later change to pageCount before then also changes which page is
-							// fetched.
+							// The page number goes up on the UI thread before the task is queued,
+							// and the runnable fetches that page, whatever pageCount is when it
+							// runs. resultJson is cleared so the watchdog below sees whether this
+							// request has answered.
 							pageCount = pageCount + 1;
+							final int page = pageCount;
+							resultJson = null;
 							ThreadPoolManager searchRE = ThreadPoolManager
 									.getInstance();
 							searchRE.addTask(new Runnable() {
                                  @Override
                                  public void run() {
-									requestGridWebData(MOREGRID, pageCount);
+									requestGridWebData(MOREGRID, page);
                                  }
 							} );
 							// This is a 10-second watchdog for the load-more request. It runs on a
-							// Timer thread, so it only posts to the handler and adjusts pageCount,
-							// and never touches views directly.
-							Timer timer = new Timer();
+							// Timer thread, so it only posts to the handler, which also rolls
+							// pageCount back, and never touches views directly.
+							final Timer timer = new Timer();
 							timer.schedule(new TimerTask() {
 
 								@Override
@@ -369,8 +371,14 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 											|| "".equals(resultJson)) {
 										handler.sendEmptyMessage(IOERROR);
 										handler.removeMessages(MOREGRID);
-										pageCount = pageCount - 1;
+										handler.post(new Runnable() {
+											@Override
+											public void run() {
+												pageCount = pageCount - 1;
+											}
+										});
 									}
+									timer.cancel();
 
 								}
 							}, 1000 * 10);
@@ -428,6 +436,7 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 							requestSearchData(MOREGRIDSEARCH, pageSearchCount,
 									searchContent);
 						} else {
+							moreFootLayout.setVisibility(View.GONE);
 							showMoreLayout.setVisibility(View.GONE);
 							clickMoreText.setVisibility(View.GONE);
 							showLoadingBar(8);
@@ -984,6 +993,11 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 		// holds this activity after destroy.
 		getApplicationContext().getContentResolver().unregisterContentObserver(
 				observer);
+		// The menu popup published in GlobleData is dismissed and let go with this activity.
+		if (GlobleData.POPUPWINDOW == mPopupWindow) {
+			dismissPopup();
+			GlobleData.POPUPWINDOW = null;
+		}
 	}
 
 	@Override
@@ -1129,11 +1143,22 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 				}
 				break;
 			case 1:
-				// Refresh always re-requests years, even when isYearLoad is already true.
-				requestWebData(YEARS);
+				// Refresh always re-requests years, even when isYearLoad is already true. Like the
+				// first load, the request runs on a pool thread.
+				ThreadPoolManager.getInstance().addTask(new Runnable() {
+					@Override
+					public void run() {
+						requestWebData(YEARS);
+					}
+				});
 				break;
 			case 2:
-				requestWebData(SERIESS);
+				ThreadPoolManager.getInstance().addTask(new Runnable() {
+					@Override
+					public void run() {
+						requestWebData(SERIESS);
+					}
+				});
 				break;
 			case 3:
 				// Refresh reads the keyword from the edit box again and restarts search paging at
