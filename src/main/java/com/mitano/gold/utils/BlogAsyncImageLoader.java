@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,7 +14,8 @@ import java.util.Map;
  * Purpose: 异步加载图片
  ***********************************************************************/
 public class BlogAsyncImageLoader {
-	private Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	// Written on pool threads and read on the calling thread, so the map is synchronized.
+	private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 
 	ThreadPoolManager manager = ThreadPoolManager.getInstance();
 
