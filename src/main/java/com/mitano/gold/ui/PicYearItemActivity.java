@@ -109,7 +109,7 @@ public class PicYearItemActivity extends Activity implements View.OnClickListene
 	}
 	
 	private void setControlsRed(){
-		backImg.setBackgroundResource(R.drawable.tab_back_red_selector);
+		backImg.setImageResource(R.drawable.tab_back_red_selector);
 		banner.setBackgroundResource(R.drawable.title_bar_no1);
 	}
 	
