@@ -58,14 +58,12 @@ public class AboutActivity extends Activity implements View.OnClickListener,View
 		}
 		//橙色
 		private void setControlsYell(){
-			// The orange back button is set as the image and the red one as the background, so
-			// after switching skins while the screen is open both drawables can show together.
 			backImg.setImageResource(R.drawable.tab_back_yel_selector);
 	    	banner.setBackgroundResource(R.drawable.title_bar);
 		}
 		//红色
 		private void setControlsRed(){
-			backImg.setBackgroundResource(R.drawable.tab_back_red_selector);
+			backImg.setImageResource(R.drawable.tab_back_red_selector);
 			banner.setBackgroundResource(R.drawable.title_bar_1);
 		}
 		//添加改变皮肤监听器

@@ -219,7 +219,7 @@ public class AgencysMapActivity extends MapActivity implements View.OnClickListe
 	}
 	/**设置红色皮肤*/
 	private void setControlsRed() {
-		backImg.setBackgroundResource(R.drawable.tab_back_red_selector);
+		backImg.setImageResource(R.drawable.tab_back_red_selector);
 		banner.setBackgroundResource(R.drawable.title_bar_no1);
 	}
 	

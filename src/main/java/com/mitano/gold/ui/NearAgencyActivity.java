@@ -192,7 +192,7 @@ public class NearAgencyActivity extends Activity implements View.OnClickListener
 	 * 使用红皮肤
 	 */
 	private void setControlsRed(){
-		backImg.setBackgroundResource(R.drawable.tab_back_red_selector);
+		backImg.setImageResource(R.drawable.tab_back_red_selector);
 		banner.setBackgroundResource(R.drawable.title_bar_no1);
 	}
 	

@@ -119,7 +119,7 @@ public class NearAllAgencyActivity extends Activity implements View.OnClickListe
 			banner.setBackgroundResource(R.drawable.title_barno);
 			break;
 		case 1:
-			backImg.setBackgroundResource(R.drawable.tab_back_red_selector);
+			backImg.setImageResource(R.drawable.tab_back_red_selector);
 			banner.setBackgroundResource(R.drawable.title_bar_no1);
 			break;
 		}
@@ -329,7 +329,7 @@ public class NearAllAgencyActivity extends Activity implements View.OnClickListe
 	}
 	
 	private void setControlsRed(){
-		backImg.setBackgroundResource(R.drawable.tab_back_red_selector);
+		backImg.setImageResource(R.drawable.tab_back_red_selector);
 		banner.setBackgroundResource(R.drawable.title_bar_no1);
 		for (int i = 0; i <textViewLists.size(); i++) {
 			if (i == currIndex) {

@@ -161,7 +161,7 @@ public class NearBtnAgencyActivity extends Activity implements
 	}
 
 	private void setControlsRed() {
-		backImg.setBackgroundResource(R.drawable.tab_back_red_selector);
+		backImg.setImageResource(R.drawable.tab_back_red_selector);
 		banner.setBackgroundResource(R.drawable.title_bar_no1);
 	}
 	

@@ -188,7 +188,7 @@ public class NewsItemWebActivity extends Activity implements View.OnClickListene
 		}
 	}
 	private void setControlsRed() {//阅读模式设置
-		backImg.setBackgroundResource(R.drawable.tab_back_red_selector);
+		backImg.setImageResource(R.drawable.tab_back_red_selector);
 		bannerLay.setBackgroundResource(R.drawable.title_bar_no1);
 	}
 	private void setControlsYell() {
