@@ -325,19 +325,18 @@ public class AgencyTest {
 	}
 
 	@Test
-	public void moreAfterAFailedMoreBringsTheNextPage() {
+	public void moreAfterAFailedMoreBringsTheNextPage() throws Exception {
 		AgencyActivity agency = dealers();
 		((ViewGroup) agency.findViewById(R.id.fixLayoutId)).getChildAt(0).performClick();
 		NearAgencyActivity beijing = AppRun.next(agency);
 		ListView list = list(beijing);
-		String server = System.getProperty("gold.server");
 		// the server cannot be reached for a while
-		System.setProperty("gold.server", "http://127.0.0.1:1/");
+		AppRun.offline();
 		try {
 			more(list);
 			AppRun.waitFor(() -> beijing.getString(R.string.ioException).equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
-			System.setProperty("gold.server", server);
+			AppRun.online();
 		}
 		more(list);
 		AppRun.waitFor(() -> names(list).size() == 12);

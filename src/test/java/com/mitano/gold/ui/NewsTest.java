@@ -214,17 +214,12 @@ public class NewsTest {
 
 		// back online, but the server does not answer: the read error shows the offline view again
 		shadowOf(cm).setActiveNetworkInfo(online);
-		String root = UrlUtil.getServerPath();
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		System.setProperty("gold.server", "http://127.0.0.1:" + port + "/");
+		AppRun.offline();
 		try {
 			retry.performClick();
 			AppRun.waitFor(() -> retry.getVisibility() == View.VISIBLE);
 		} finally {
-			System.setProperty("gold.server", root);
+			AppRun.online();
 		}
 		assertEquals("网络读取异常", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, net.getVisibility());
