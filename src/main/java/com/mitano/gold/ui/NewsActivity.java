@@ -96,7 +96,7 @@ public class NewsActivity extends Activity implements OnClickListener,
 	private Dialog dialog;
 
 	private int configration;
-	private int quarterWidth;
+	private int thirdWidth;
 	private boolean isLoadTitle;
 	private TextView refreshText;
 
@@ -214,19 +214,19 @@ public class NewsActivity extends Activity implements OnClickListener,
 						}
 					});
 		} catch (UrlException e) {
-			SetCurrentPadState();
+			showNetView();
 			e.printStackTrace();
 			handler.sendEmptyMessage(14);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			handler.sendEmptyMessage(17);
-			SetCurrentPadState();
+			showNetView();
 		} catch (IOException e) {
-			SetCurrentPadState();
+			showNetView();
 			e.printStackTrace();
 			handler.sendEmptyMessage(15);
 		} catch (Exception e) {
-			SetCurrentPadState();
+			showNetView();
 			e.printStackTrace();
 			handler.sendEmptyMessage(16);
 		}
@@ -236,7 +236,7 @@ public class NewsActivity extends Activity implements OnClickListener,
 	 * Called from the worker thread, so the view change is posted to the handler instead of being
 	 * made directly.
 	 */
-	private void SetCurrentPadState() {
+	private void showNetView() {
 		handler.post(new Runnable() {
 			public void run() {
 				netView.setVisibility(View.VISIBLE);
@@ -248,7 +248,7 @@ public class NewsActivity extends Activity implements OnClickListener,
 	 * 请求网络服务器 数据
 	 */
 	protected void requestItemWebData(final int type, final int pageCount,
-			final NewsModel model, final PulldownListView newsListView2) {
+			final NewsModel model, final PulldownListView listView) {
 		// Runs on a pool thread. type picks the reply code: 19 replaces the list and 20 appends a
 		// further page. Any other type leaves what at 0, which refreshHand does not handle.
 		try {
@@ -261,11 +261,11 @@ public class NewsActivity extends Activity implements OnClickListener,
 					.sendGetMethodsRequest(newsItemTabUrl);
 			JsonParserUtil.parseNewsTitle(newsResult,
 					new ParseCallBack<List<NewsModel>>() {
-						public void parseJson(List<NewsModel> model) {
+						public void parseJson(List<NewsModel> items) {
 							// Handled on the UI thread only while the list this page was requested
 							// for is still the one shown; a page for a list left since is dropped.
 							final Message msg = Message.obtain();
-							msg.obj = model;
+							msg.obj = items;
 							switch (type) {
 							case 19:// 第一次访问标签加载数据
 								msg.what = 19;
@@ -277,7 +277,7 @@ public class NewsActivity extends Activity implements OnClickListener,
 							}
 							handler.post(new Runnable() {
 								public void run() {
-									if (newsListView == newsListView2) {
+									if (newsListView == listView) {
 										refreshHand(msg);
 									}
 								}
@@ -341,18 +341,18 @@ public class NewsActivity extends Activity implements OnClickListener,
 
 	/**
 	 * 描述:切换标题
-	 * @param newsLists2
+	 * @param channels
 	 */
-	private void initSignTitle(List<NewsModel> newsLists2) {
+	private void initSignTitle(List<NewsModel> channels) {
 		// Each channel tab gets a TextView whose id and list position equal its index in
-		// newsLists2. Title styling and the scroll math rely on that match. For example, on a 720
-		// px wide screen, width is 180, halfWidth is 90 and quarterWidth is 60.
+		// channels. Title styling and the scroll math rely on that match. For example, on a 720
+		// px wide screen, width is 180, halfWidth is 90 and thirdWidth is 60.
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		final int screenW = dm.widthPixels;
 		width = screenW / 4;
 		halfWidth = width / 2;
-		quarterWidth = width / 3;
+		thirdWidth = width / 3;
 		scrollView = (HorizontalScrollView) findViewById(R.id.signHorzonId);
 		scrollView.setVisibility(View.VISIBLE);
 		textViewLists = new ArrayList<TextView>();
@@ -363,10 +363,10 @@ public class NewsActivity extends Activity implements OnClickListener,
 		if (screenW > 540) {
 			size = 16;
 		}
-		for (int i = 0; i < newsLists2.size(); i++) {
-			String title = newsLists2.get(i).title;
+		for (int i = 0; i < channels.size(); i++) {
+			String title = channels.get(i).title;
 			TextView titleText = new TextView(this);
-			titleText.setText(newsLists2.get(i).title);
+			titleText.setText(title);
 			titleText.setId(i);
 			titleText.setOnTouchListener(this);
 			titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
@@ -410,23 +410,23 @@ public class NewsActivity extends Activity implements OnClickListener,
 
 	/**
 	 * 描述:初始化新闻item
-	 * @param newsLists2
+	 * @param channels
 	 */
-	private void inititemNewsPagers(List<NewsModel> newsLists2) {
+	private void inititemNewsPagers(List<NewsModel> channels) {
 		// Page layout is a placeholder, then one page per channel, then another placeholder. With
 		// 5 channels there are 7 pages, and channel k sits on page k + 1. NewsOnPageChangeListener
 		// bounces off both placeholders.
 		mListViews = new ArrayList<View>();
 		LayoutInflater inflater = LayoutInflater.from(this);
 		mListViews.add(inflater.inflate(R.layout.placeholder, null));
-		for (int i = 0; i < newsLists2.size(); i++) {
+		for (int i = 0; i < channels.size(); i++) {
 			View item = inflater.inflate(R.layout.news_item, null);
 			mListViews.add(item);
 		}
 		mListViews.add(inflater.inflate(R.layout.placeholder, null));
-		PageFragmentAdapter adapter1 = new PageFragmentAdapter(mListViews);
+		PageFragmentAdapter adapter = new PageFragmentAdapter(mListViews);
 		itemNewsPager = (NewsViewPage) findViewById(R.id.newscontent_vpId);
-		itemNewsPager.setAdapter(adapter1);
+		itemNewsPager.setAdapter(adapter);
 		itemNewsPager.setCurrentItem(1);
 		itemNewsPager.setOnPageChangeListener(new NewsOnPageChangeListener());
 		itemNewsPager.setChildSize(mListViews.size());
@@ -443,7 +443,7 @@ public class NewsActivity extends Activity implements OnClickListener,
 		newsListView.setPullLoadEnable(false);
 		newsListView.setOnItemClickListener(this);
 		newsAdapter = new NewsAdapter(this);
-		initItemListView(item, head, newsLists2.get(0), newsAdapter,
+		initItemListView(item, head, channels.get(0), newsAdapter,
 				newsListView);
 	}
 
@@ -451,22 +451,22 @@ public class NewsActivity extends Activity implements OnClickListener,
 	 * Adds the shared header, registers the list for reuse, and requests page pageCount of this
 	 * channel with reply code 19.
 	 */
-	private void initItemListView(final View item1, final View head1,
-			final NewsModel newsModel, NewsAdapter newsAdapter2,
-			final PulldownListView newsListViewId) {
-		newsListViewId.addHeaderView(head1);
-		newsListViewId.setAdapter(newsAdapter2);
-		newsListViewId.setOnTouchListener(this);
-		newsListViewId.setXListViewListener(this);
-		newsListViewId.setPullLoadEnable(false);
-		newsListViewId.setOnItemClickListener(this);
-		listVewLists.add(newsListViewId);// 保存listview
+	private void initItemListView(final View item, final View head,
+			final NewsModel newsModel, NewsAdapter adapter,
+			final PulldownListView listView) {
+		listView.addHeaderView(head);
+		listView.setAdapter(adapter);
+		listView.setOnTouchListener(this);
+		listView.setXListViewListener(this);
+		listView.setPullLoadEnable(false);
+		listView.setOnItemClickListener(this);
+		listVewLists.add(listView);// 保存listview
 		ThreadPoolManager manager = ThreadPoolManager.getInstance();
 		manager.addTask(new Runnable() {
 
 			@Override
 			public void run() {
-				requestItemWebData(19, pageCount, newsModel, newsListViewId);
+				requestItemWebData(19, pageCount, newsModel, listView);
 			}
 		});
 	}
@@ -478,6 +478,7 @@ public class NewsActivity extends Activity implements OnClickListener,
 		newsListViewId.setXListViewListener(this);
 		newsListViewId.setPullLoadEnable(false);
 	}
+
 
 	/**
 	 * Builds the header slideshow from modelPics. Titles, image views and image paths are parallel
@@ -494,17 +495,17 @@ public class NewsActivity extends Activity implements OnClickListener,
 		for (int i = 0; i < modelPics.size(); i++) {
 			NewsModel model = modelPics.get(i);
 			dotStrs[i] = model.title;
-			View v1 = inflater.inflate(R.layout.news_item_img, null);
-			ImageView item = (ImageView) v1.findViewById(R.id.picSingleId);
+			View page = inflater.inflate(R.layout.news_item_img, null);
+			ImageView item = (ImageView) page.findViewById(R.id.picSingleId);
 			displayImgs.add(item);
-			views.add(v1);
+			views.add(page);
 			imageUrlLists.add(model.channelId);
 		}
 		NewsItemViewPage itemViewPage = (NewsItemViewPage) head
 				.findViewById(R.id.newsItemViewPageId);
 		itemViewPage.setSize(modelPics.size());
-		PageFragmentAdapter adapter1 = new PageFragmentAdapter(views);
-		itemViewPage.setAdapter(adapter1);
+		PageFragmentAdapter adapter = new PageFragmentAdapter(views);
+		itemViewPage.setAdapter(adapter);
 		itemViewPage.setCurrentItem(0);
 		itemViewPage
 				.setOnPageChangeListener(new NewsItemOnPageChangeListener());
@@ -526,11 +527,11 @@ public class NewsActivity extends Activity implements OnClickListener,
 	class NewsItemOnPageChangeListener implements OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
@@ -591,9 +592,9 @@ public class NewsActivity extends Activity implements OnClickListener,
 						JsonParserUtil.parseNewsTitle(threeJson,
 								new ParseCallBack<List<NewsModel>>() {
 
-									public void parseJson(List<NewsModel> t) {
+									public void parseJson(List<NewsModel> pics) {
 										Message msg = Message.obtain();
-										msg.obj = t;
+										msg.obj = pics;
 										msg.what = 38;
 										handler.sendMessage(msg);
 									}
@@ -787,11 +788,11 @@ public class NewsActivity extends Activity implements OnClickListener,
 	class NewsOnPageChangeListener implements OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -809,22 +810,22 @@ public class NewsActivity extends Activity implements OnClickListener,
 				currIndex = item;
 				pageCount = 1;
 				isShowingToast = true;
-				int res = 0;
-				final View item1 = mListViews.get(item);
-				newsListView = (PulldownListView) item1
+				int scrollX = 0;
+				final View page = mListViews.get(item);
+				newsListView = (PulldownListView) page
 						.findViewById(R.id.defListViewId);
 				newsListView.setXListViewListener(NewsActivity.this);
 				newsListView.setPullLoadEnable(false);
 				newsListView.setOnItemClickListener(NewsActivity.this);				
 				if (NewsViewPage.scrollOrention) {
 					// The scroll depends on direction. For example, with width 180 and
-					// quarterWidth 60, moving to page 5 in one direction gives 180 * 1 + 120 = 300
+					// thirdWidth 60, moving to page 5 in one direction gives 180 * 1 + 120 = 300
 					// px. Moving to page 3 in the other gives 180 * 1 - 60 = 120 px.
-					res = width * (currIndex - 4) + quarterWidth * 2;
+					scrollX = width * (currIndex - 4) + thirdWidth * 2;
 				} else {
-					res = width * (currIndex - 2) - quarterWidth;
+					scrollX = width * (currIndex - 2) - thirdWidth;
 				}
-				scrollView.smoothScrollTo(res, scrollView.getScrollY());
+				scrollView.smoothScrollTo(scrollX, scrollView.getScrollY());
 				switch (configration) {
 				case 0:
 					setTitleThemeYel(item - 1);
@@ -840,22 +841,22 @@ public class NewsActivity extends Activity implements OnClickListener,
 
 	/**
 	 * 描述:左右滑动后上拉，下载显示数据
-	 * @param type 频道索引
-	 * @param newsListViewId 
+	 * @param channelIndex 频道索引
+	 * @param listView 
 	 */
-	public void fillDataOnPressPage(int type, final PulldownListView newsListViewId) {
-		final NewsModel model = newsLists.get(type);
+	public void fillDataOnPressPage(int channelIndex, final PulldownListView listView) {
+		final NewsModel model = newsLists.get(channelIndex);
 		if (model == null || model.channelId == null || newsAdapter == null ||
 				newsLists == null) {
 			return;
 		} else {
-			newsListViewId.setAdapter(newsAdapter);
+			listView.setAdapter(newsAdapter);
 			if (NewsViewPage.isCansCroll) {
 				itemTabLists.clear();
 				showLoadingBar(View.VISIBLE);
 			}
 			newsAdapter.notifyDataSetChanged();
-			newsListViewId.invalidate();
+			listView.invalidate();
 			// 开启线程请求改标签下数据
 			ThreadPoolManager manager = ThreadPoolManager.getInstance();
 			manager.addTask(new Runnable() {
@@ -867,7 +868,7 @@ public class NewsActivity extends Activity implements OnClickListener,
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					requestItemWebData(19, pageCount, model, newsListViewId);
+					requestItemWebData(19, pageCount, model, listView);
 				}
 			});
 		}
@@ -1148,9 +1149,9 @@ public class NewsActivity extends Activity implements OnClickListener,
 					.sendGetMethodsRequest(newsItemTabUrl);
 			JsonParserUtil.parseNewTabItem(newsResult,
 					new ParseCallBack<String>() {
-						public void parseJson(String t) {
+						public void parseJson(String videoUrl) {
 							Message msg = Message.obtain();
-							msg.obj = t;
+							msg.obj = videoUrl;
 							msg.what = 39;
 							handler.sendMessage(msg);
 						}
@@ -1171,8 +1172,8 @@ public class NewsActivity extends Activity implements OnClickListener,
 		Dialog dialog;
 		String channelId;
 
-		public CancelClicke(Dialog _dialog, String channelId) {
-			dialog = _dialog;
+		public CancelClicke(Dialog dialog, String channelId) {
+			this.dialog = dialog;
 			this.channelId = channelId;
 		}
 
@@ -1230,23 +1231,23 @@ public class NewsActivity extends Activity implements OnClickListener,
 			break;
 		case 19:// 请求第二次加载标签数据
 			showProgressBar(View.GONE);
-			LinkedList<NewsModel> _itemTabLists = (LinkedList<NewsModel>) msg.obj;
-			if (_itemTabLists == null) {
+			LinkedList<NewsModel> tabItems = (LinkedList<NewsModel>) msg.obj;
+			if (tabItems == null) {
 				stopNotifySign();
 				return;
 			}
-			int size = _itemTabLists.size();
+			int size = tabItems.size();
 			// A page of fewer than 10 items is taken as the last one, so load-more is disabled.
 			// With 10 or more, another page may exist.
 			if (size < 10) {
 				// 刷新
-				refreshAdapter(_itemTabLists);
+				refreshAdapter(tabItems);
 				newsListView.setPullLoadEnable(false);
 				newsListView.removeFoot();
 				return;
 			} else if (size >= 10) {
 				newsListView.setPullLoadEnable(true);
-				refreshAdapter(_itemTabLists);
+				refreshAdapter(tabItems);
 			}
 			break;
 		case 38:
@@ -1343,8 +1344,9 @@ public class NewsActivity extends Activity implements OnClickListener,
 	/**
 	 * Appends a further page to the current items. refreshAdapter instead replaces them.
 	 */
-	private void refreshMoreAdapter(LinkedList<NewsModel> loadFansLists) {
-		itemTabLists.addAll(loadFansLists);
+	private void refreshMoreAdapter(LinkedList<NewsModel> moreLists) {
+		itemTabLists.addAll(moreLists);
+
 		stopNotifySign();
 		newsAdapter.setItemTabLists(itemTabLists);
 		newsAdapter.notifyDataSetChanged();
