@@ -87,7 +87,7 @@ public class NewsItemWebActivity extends Activity implements View.OnClickListene
 		shareBtn.setOnClickListener(this);//活动登陆分享新闻
 		initSignTitle();
 		//得到新闻条目
-		model = (NewsModel) getIntent().getParcelableExtra("NewsModel");
+		model = getIntent().getParcelableExtra("NewsModel");
 		if(model==null){
 			CommonUtil.showToast(getApplicationContext(), R.string.webDataError);
 		}else{
@@ -202,9 +202,9 @@ public class NewsItemWebActivity extends Activity implements View.OnClickListene
 			String result = HttpUtil.sendGetMethodsRequest(newItemUrl);
 			JsonParserUtil.parseNewTabItem(result,new ParseCallBack<String>(){
 				@Override
-				public void parseJson(String t) {
+				public void parseJson(String htmlPath) {
 					Message msg = Message.obtain();
-					msg.obj = t;
+					msg.obj = htmlPath;
 					msg.what = 19;
 					handler.sendMessage(msg);
 				}
@@ -411,7 +411,7 @@ public class NewsItemWebActivity extends Activity implements View.OnClickListene
 		}
 	}
 	@Override
-	public void onComplete(String arg0) {
+	public void onComplete(String response) {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				showLoadingBar(View.GONE);
@@ -437,7 +437,7 @@ public class NewsItemWebActivity extends Activity implements View.OnClickListene
 		}
 	}
 	@Override
-	public void onError(WeiboException arg0) {
+	public void onError(WeiboException e) {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				showLoadingBar(View.GONE);
@@ -446,7 +446,8 @@ public class NewsItemWebActivity extends Activity implements View.OnClickListene
 		});
 	}
 	@Override
-	public void onIOException(IOException arg0) {
+	public void onIOException(IOException e) {
+
 		runOnUiThread(new Runnable() {
 			public void run() {
 				showLoadingBar(View.GONE);
