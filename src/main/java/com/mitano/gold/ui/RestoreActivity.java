@@ -58,7 +58,7 @@ public class RestoreActivity extends Activity implements View.OnClickListener, A
 	private TextView noContentGrid;
 
 	private MyGridView gridView;
-	private PicRestoreGridAdapter searchAdapter;
+	private PicRestoreGridAdapter picAdapter;
 
 	boolean isListLoad, isGridLoad;
 	private PicViewPage viewPager;// tab centents
@@ -119,9 +119,9 @@ public class RestoreActivity extends Activity implements View.OnClickListener, A
 
 		gridView = (MyGridView) transPicNewestView.findViewById(R.id.picGridId);
 		gridView.setOnItemClickListener(this);
-		searchAdapter = new PicRestoreGridAdapter(this);
+		picAdapter = new PicRestoreGridAdapter(this);
 		gridView.setOnItemClickListener(this);
-		gridView.setAdapter(searchAdapter);
+		gridView.setAdapter(picAdapter);
 
 		restoreListView = (ListView) transRestoreNewsView.findViewById(R.id.restoreListId);
 		restoreListView.setOnItemClickListener(this);
@@ -137,8 +137,8 @@ public class RestoreActivity extends Activity implements View.OnClickListener, A
 	 * loaded flag go to the main thread.
 	 */
 	private void findNativeNewsData() {
-		DBListener bdl = DBFactory.getDbListener(getApplicationContext());
-		List<NewsModel> items = bdl.findNewsRestore();
+		DBListener dbListener = DBFactory.getDbListener(getApplicationContext());
+		List<NewsModel> items = dbListener.findNewsRestore();
 		// A null or empty result both show the empty text. Even then the tab counts as loaded, so
 		// the query is not repeated.
 		if (items != null && items.size() > 0) {
@@ -175,8 +175,8 @@ public class RestoreActivity extends Activity implements View.OnClickListener, A
 	}
 
 	public void setNewsSkinType() {
-		DBListener rsi = DBFactory.getDbListener(this);
-		SurfaceVar var = rsi.findSurfaceVar();
+		DBListener dbListener = DBFactory.getDbListener(this);
+		SurfaceVar var = dbListener.findSurfaceVar();
 		// Only values 0 (yellow) and 1 (red) change the controls. Any other value leaves the
 		// layout defaults.
 		configration = var.surfaceVar;
@@ -281,8 +281,8 @@ public class RestoreActivity extends Activity implements View.OnClickListener, A
 	 * false, so the query runs again on each return to the tab.
 	 */
 	protected void getNativePicData() {
-		DBListener bdl = DBFactory.getDbListener(getApplicationContext());
-		List<PicNewestModel> items = bdl.findPicRestore();
+		DBListener dbListener = DBFactory.getDbListener(getApplicationContext());
+		List<PicNewestModel> items = dbListener.findPicRestore();
 		if (items != null && items.size() > 0) {
 			Message msg = Message.obtain();
 			msg.obj = items;
@@ -394,27 +394,27 @@ public class RestoreActivity extends Activity implements View.OnClickListener, A
 		// The list and the grid share this listener, so the current tab decides how the item is
 		// cast.
 		if (currIndex == 0) {
-			NewsModel hn = (NewsModel) parent.getAdapter().getItem(position);
-			if (hn == null) {
+			NewsModel model = (NewsModel) parent.getAdapter().getItem(position);
+			if (model == null) {
 				handler.sendEmptyMessage(15);
 			} else {
-				int type = hn.list_4;
+				int type = model.list_4;
 				// Only types 0 and 1 open a detail screen. Other types are ignored.
 				switch (type) {
 				case 0:
 				case 1:
-					Intent intent2 = new Intent();
-					intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent2.putExtra("NewsModel", hn);
-					intent2.setClass(getApplicationContext(), NewsItemWebActivity.class);
+					Intent intent = new Intent();
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.putExtra("NewsModel", model);
+					intent.setClass(getApplicationContext(), NewsItemWebActivity.class);
 					// A channelId containing "jpg" opens with type 7, and anything else with type
 					// 4. A null channelId throws here.
-					if (hn.channelId.indexOf("jpg") != -1) {
-						intent2.putExtra("type", 7);
+					if (model.channelId.indexOf("jpg") != -1) {
+						intent.putExtra("type", 7);
 					} else {
-						intent2.putExtra("type", 4);
+						intent.putExtra("type", 4);
 					}
-					startActivity(intent2);
+					startActivity(intent);
 					break;
 				default:
 					break;
@@ -422,12 +422,13 @@ public class RestoreActivity extends Activity implements View.OnClickListener, A
 				}
 			}
 		} else {
-			PicNewestModel pm = (PicNewestModel) parent.getAdapter().getItem(position);
-			Intent in = new Intent();
-			in.setClass(getApplicationContext(), PicRestoreItemActivity.class);
-			in.putExtra("PicNewestImgItemActivity", pm);
-			in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			getApplicationContext().startActivity(in);
+			PicNewestModel picModel = (PicNewestModel) parent.getAdapter().getItem(position);
+			Intent intent = new Intent();
+			intent.setClass(getApplicationContext(), PicRestoreItemActivity.class);
+			intent.putExtra("PicNewestImgItemActivity", picModel);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			getApplicationContext().startActivity(intent);
+
 		}
 	}
 
@@ -438,8 +439,8 @@ public class RestoreActivity extends Activity implements View.OnClickListener, A
 	protected void refreshHand(Message msg) {
 		switch (msg.what) {
 		case 19:
-			searchAdapter.setPicModels((List<PicNewestModel>) msg.obj);
-			searchAdapter.notifyDataSetChanged();
+			picAdapter.setPicModels((List<PicNewestModel>) msg.obj);
+			picAdapter.notifyDataSetChanged();
 			isGridLoad = true;
 			break;
 
