@@ -47,11 +47,11 @@ public class SetActivity extends Activity implements View.OnClickListener {
 	private TextView autoRefreshBtn;// 自动刷新
 	private SurfaceDatabaseObserver observer;
 	private ImageView yelTextImg;
-	private ImageView m2Red;
+	private ImageView redTextImg;
 	private ImageView spareImg;
 	private ImageView bigFontImg;
-	private ImageView mMid;
-	private ImageView mSmall;
+	private ImageView midFontImg;
+	private ImageView smallFontImg;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,10 +94,10 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		autoRefreshBtn.setOnClickListener(this);
 
 		yelTextImg = (ImageView) findViewById(R.id.yelTextImgId);
-		m2Red = (ImageView) findViewById(R.id.redTextImgId);
+		redTextImg = (ImageView) findViewById(R.id.redTextImgId);
 		bigFontImg = (ImageView) findViewById(R.id.bigImgId);
-		mMid = (ImageView) findViewById(R.id.midImgId);
-		mSmall = (ImageView) findViewById(R.id.smallImgId);
+		midFontImg = (ImageView) findViewById(R.id.midImgId);
+		smallFontImg = (ImageView) findViewById(R.id.smallImgId);
 
 		accountText = (TextView) findViewById(R.id.accountTextId);
 		accountText.setOnClickListener(this);
@@ -128,8 +128,8 @@ public class SetActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void setNewsSkinType() {
-		DBListener rsi = DBFactory.getDbListener(this);
-		SurfaceVar var = rsi.findSurfaceVar();
+		DBListener dbListener = DBFactory.getDbListener(this);
+		SurfaceVar var = dbListener.findSurfaceVar();
 		int configration = var.surfaceVar;
 		String auto = var.isAuto;
 
@@ -139,12 +139,12 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		case 0:
 			setControlsYell();
 			yelTextImg.setVisibility(View.VISIBLE);
-			m2Red.setVisibility(View.INVISIBLE);
+			redTextImg.setVisibility(View.INVISIBLE);
 			break;
 		case 1:
 			setControlsRed();
 			yelTextImg.setVisibility(View.INVISIBLE);
-			m2Red.setVisibility(View.VISIBLE);
+			redTextImg.setVisibility(View.VISIBLE);
 			break;
 		default:
 			break;
@@ -155,22 +155,22 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		switch (var.fontSize) {
 		case 14:
 			bigFontImg.setVisibility(View.INVISIBLE);
-			mMid.setVisibility(View.INVISIBLE);
-			mSmall.setVisibility(View.VISIBLE);
+			midFontImg.setVisibility(View.INVISIBLE);
+			smallFontImg.setVisibility(View.VISIBLE);
 			break;
 		case 15:
 		case 19:
 			bigFontImg.setVisibility(View.INVISIBLE);
-			mMid.setVisibility(View.VISIBLE);
-			mSmall.setVisibility(View.INVISIBLE);
+			midFontImg.setVisibility(View.VISIBLE);
+			smallFontImg.setVisibility(View.INVISIBLE);
 			break;
 		case 20:
 			bigFontImg.setVisibility(View.VISIBLE);
-			mMid.setVisibility(View.INVISIBLE);
-			mSmall.setVisibility(View.INVISIBLE);
+			midFontImg.setVisibility(View.INVISIBLE);
+			smallFontImg.setVisibility(View.INVISIBLE);
 			break;
 		default:
-			mMid.setVisibility(View.VISIBLE);
+			midFontImg.setVisibility(View.VISIBLE);
 			break;
 		}
 	}
@@ -271,7 +271,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 			if (isLoadedAuth()) {
 				boolean isNetFlag = HttpUtil.CheckNetworkState(this);
 				if (isNetFlag) {
-					showTistDialog();
+					showLogoutDialog();
 				} else {
 					// Shows the no-network toast at most once per activity instance.
 					if (!isNetCount) {
@@ -295,9 +295,10 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		getApplicationContext().getContentResolver().unregisterContentObserver(observer);
 	}
 
-	protected void showTistDialog() {
-		LayoutInflater li = LayoutInflater.from(this);
-		View dialogView = li.inflate(R.layout.def_2_alertdialog, null);
+	protected void showLogoutDialog() {
+		LayoutInflater inflater = LayoutInflater.from(this);
+		View dialogView = inflater.inflate(R.layout.def_2_alertdialog, null);
+
 		// show() is called before setContentView because the dialog window must exist first. The
 		// view is then sized to the alertdialogwidth dimension.
 		final Dialog dialog = new AlertDialog.Builder(this).show();
@@ -308,16 +309,16 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		dialog.show();
 
 		Button okBtn = (Button) dialogView.findViewById(R.id.okBtnId);
-		Button calcBtn = (Button) dialogView.findViewById(R.id.cancelBtnId);
+		Button cancelBtn = (Button) dialogView.findViewById(R.id.cancelBtnId);
 
 		okBtn.setOnClickListener(new CompClicke(dialog, dialogView));
-		calcBtn.setOnClickListener(new CompClicke(dialog, dialogView));
+		cancelBtn.setOnClickListener(new CompClicke(dialog, dialogView));
 
 		TextView tv = (TextView) dialogView.findViewById(R.id.notifMsgTextId);
 		String msg = getResources().getString(R.string.logoutAccount);
 		tv.setText(msg);
 		okBtn.setText(R.string.ok);
-		calcBtn.setText(R.string.no);
+		cancelBtn.setText(R.string.no);
 
 	}
 
