@@ -30,7 +30,7 @@ public class AdActivity extends Activity {
 	/**
 	 * Countdown in seconds shown before moving on to the main screen.
 	 */
-	int score = 3;
+	int seconds = 3;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,8 +39,8 @@ public class AdActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ad);
 		runnable = new SendMesgRunnable();
-		final TextView scoreText = (TextView)findViewById(R.id.animTextId);
-		scoreText.setText(score+" 秒");
+		final TextView secondsText = (TextView)findViewById(R.id.animTextId);
+		secondsText.setText(seconds+" 秒");
 		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -48,13 +48,13 @@ public class AdActivity extends Activity {
 				if(msg.what == 1){
 					// When the count reaches 0 the main screen opens; from 3 that is four ticks a
 					// second apart, while the label stops at 1.
-					if(score == 0){
+					if(seconds == 0){
 						handler.removeCallbacks(runnable);
 						goMain();
 					}else{
-						score--;
-						if(score >0)
-							scoreText.setText(score+" 秒");
+						seconds--;
+						if(seconds >0)
+							secondsText.setText(seconds+" 秒");
 						// Each tick schedules the next, so removing the runnable stops the chain.
 						handler.postDelayed(runnable, 1000);
 					}
@@ -67,7 +67,7 @@ public class AdActivity extends Activity {
         manager.addTask(new Runnable() {
 			@Override
 			public void run() {
-				requestItemWebData();
+				requestAdImage();
 			}
 		});
 		
@@ -76,11 +76,11 @@ public class AdActivity extends Activity {
 	/**
 	 * Runs on a pool thread; the image load is passed to the UI thread because it touches views.
 	 */
-	protected void requestItemWebData() {
+	protected void requestAdImage() {
 		try {
-			String newsItemTabUrl = UrlUtil.getAdUrl();
-			String newsResult = HttpUtil.sendGetMethodsRequest(newsItemTabUrl);
-			JsonParserUtil.parseAd(newsResult, new ParseCallBack<String>() {
+			String adUrl = UrlUtil.getAdUrl();
+			String adResult = HttpUtil.sendGetMethodsRequest(adUrl);
+			JsonParserUtil.parseAd(adResult, new ParseCallBack<String>() {
 				@Override
 				public void parseJson(final String imgUrl) {
 					Log.i("byz", imgUrl);

@@ -18,7 +18,7 @@ public class AnimActivity extends Activity {
 	 * This is the countdown in seconds. It is shown as text and reaches 0 after one tick per
 	 * second.
 	 */
-	int score = 5;
+	int seconds = 5;
 	Handler handler;
 	SendMesgRunnable runnable;
 
@@ -29,8 +29,8 @@ public class AnimActivity extends Activity {
 		setContentView(R.layout.anim);
 
 		runnable = new SendMesgRunnable();
-		final TextView scoreText = (TextView) findViewById(R.id.animTextId);
-		scoreText.setText(score + " 秒");
+		final TextView secondsText = (TextView) findViewById(R.id.animTextId);
+		secondsText.setText(seconds + " 秒");
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -39,7 +39,7 @@ public class AnimActivity extends Activity {
 				// the next tick. Starting from 5, the screen leaves after about 6 seconds, because
 				// one extra tick is needed at 0.
 				if (msg.what == 1) {
-					if (score == 0) {
+					if (seconds == 0) {
 						handler.removeCallbacks(runnable);
 						Intent intent = new Intent();
 						intent.setClass(AnimActivity.this, AdActivity.class);
@@ -48,10 +48,10 @@ public class AnimActivity extends Activity {
 								R.anim.push_up_out);
 						finish();
 					} else {
-						score--;
+						seconds--;
 						// At 0 the label keeps showing "1 秒" until the screen switches.
-						if (score > 0) {
-							scoreText.setText(score + " 秒");
+						if (seconds > 0) {
+							secondsText.setText(seconds + " 秒");
 						}
 						handler.postDelayed(runnable, 1000);
 					}
