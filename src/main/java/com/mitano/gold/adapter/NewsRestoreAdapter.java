@@ -121,9 +121,9 @@ public class NewsRestoreAdapter extends BaseAdapter {
 			// The cache key is the last path segment, so two URLs that share a file name map to
 			// the same cached file.
 			String picName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
-			Bitmap map = new filetmp().imaview(picName);
-			if (map != null) {
-				holder.rightImg.setImageBitmap(map);
+			Bitmap bitmap = new filetmp().imaview(picName);
+			if (bitmap != null) {
+				holder.rightImg.setImageBitmap(bitmap);
 			} else {
 				// With no network and no cached file, the placeholder shows instead of the image the
 				// recycled row had.
@@ -150,9 +150,9 @@ public class NewsRestoreAdapter extends BaseAdapter {
 
 					// A file is created only when it does not exist yet, so a picName that already
 					// exists is never written again.
-					filetmp f = new filetmp();
-					if (!f.fileisexists(picName)) {
-						f.FileCreate(picName, imageUrl);
+					filetmp file = new filetmp();
+					if (!file.fileisexists(picName)) {
+						file.FileCreate(picName, imageUrl);
 					}
 
 				}
@@ -164,8 +164,8 @@ public class NewsRestoreAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public void setItemTabLists(List<NewsModel> _itemTabLists) {
-		this.itemTabLists = _itemTabLists;
+	public void setItemTabLists(List<NewsModel> itemTabLists) {
+		this.itemTabLists = itemTabLists;
 	}
 
 	class ViewHolder {

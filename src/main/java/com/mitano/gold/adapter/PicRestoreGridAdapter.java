@@ -79,17 +79,17 @@ public class PicRestoreGridAdapter extends BaseAdapter {
 					imgUrl = UrlUtil.getServerPath() + imgUrl;
 					// The file name after the last "/" serves as the cache key.
 					String picName = imgUrl.substring(imgUrl.lastIndexOf("/") + 1);
-					Bitmap map = new filetmp().imaview(picName);
-					if (map != null) {
-						holder.itemImg.setImageBitmap(map);
+					Bitmap bitmap = new filetmp().imaview(picName);
+					if (bitmap != null) {
+						holder.itemImg.setImageBitmap(bitmap);
 					} else {
 						imageLoader.DisplayImage(imgUrl, context, holder.itemImg);
 					}
 					// Runs even when the bitmap was already cached; the exists check stops a
 					// second write.
-					filetmp f = new filetmp();
-					if (!f.fileisexists(picName)) {
-						f.FileCreate(picName, imgUrl);
+					filetmp file = new filetmp();
+					if (!file.fileisexists(picName)) {
+						file.FileCreate(picName, imgUrl);
 					}
 
 				} catch (UrlException e) {
