@@ -1,7 +1,6 @@
 package com.mitano.gold.adapter;
 
 import android.content.Context;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.mitano.gold.model.NewsModel;
 import com.mitano.gold.utils.BlogAsyncImageLoader;
-import com.mitano.gold.utils.CommonUtil;
 import com.mitano.gold.utils.ImageDownloader;
 import com.mitano.gold.utils.ImageEditor;
 import com.mitano.gold.utils.UrlException;
@@ -123,15 +121,14 @@ public class NewsAdapter extends BaseAdapter {
 		}
 		// 图片
 		if (!TextUtils.isEmpty(imageUrl)) {
-			String newPath = Environment.getExternalStorageDirectory() + localPath + CommonUtil.getMD5(imageUrl);
 			ImageEditor.getInstance().displayImage(imageUrl, holder.rightImg);
 		}
 
 		return convertView;
 	}
 
-	public void setItemTabLists(List<NewsModel> _itemTabLists) {
-		this.itemTabLists = _itemTabLists;
+	public void setItemTabLists(List<NewsModel> itemTabLists) {
+		this.itemTabLists = itemTabLists;
 	}
 
 	public void setFontSize(int size) {
