@@ -213,13 +213,13 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		noticyToggle.SetOnChangedListener(new MyToggle.OnChangedListener() {
 			@Override
 			public void OnChanged(boolean checkState) {
-				DBListener bdl = DBFactory.getDbListener(getApplicationContext());
+				DBListener dbListener = DBFactory.getDbListener(getApplicationContext());
 				if (checkState) {
 					auto = "Y";
 				} else {
 					auto = "N";
 				}
-				bdl.updateAutoState(auto, auto);
+				dbListener.updateAutoState(auto, auto);
 			}
 		});
 		// A null state leaves the toggle as laid out. Any value other than "Y" counts as off.
@@ -235,7 +235,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		DBListener bdl = DBFactory.getDbListener(this);
+		DBListener dbListener = DBFactory.getDbListener(this);
 		// Only surfaceVar is set on this fresh object before the update.
 		SurfaceVar var = new SurfaceVar();
 		switch (v.getId()) {
@@ -244,28 +244,28 @@ public class SetActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.setYelBtnId:
 			var.surfaceVar = 0;
-			bdl.updateSurfaceVar(var);
+			dbListener.updateSurfaceVar(var);
 			break;
 		case R.id.setRedBtnId:
 			var.surfaceVar = 1;
-			bdl.updateSurfaceVar(var);
+			dbListener.updateSurfaceVar(var);
 			break;
 		case R.id.fontBigId:
-			bdl.updateFontState(20);
+			dbListener.updateFontState(20);
 			break;
 		case R.id.fontMidId:
 			// Stores 15 first and then overwrites it with 19 when the display is at least 540 px
 			// wide. For example, width 720 stores 19.
-			bdl.updateFontState(15);
+			dbListener.updateFontState(15);
 			Display display = getWindowManager().getDefaultDisplay();
 			if(display.getWidth()>=540){
-				bdl.updateFontState(19);
+				dbListener.updateFontState(19);
 			} else {
-				bdl.updateFontState(15);
+				dbListener.updateFontState(15);
 			}
 			break;
 		case R.id.fontSmallId:
-			bdl.updateFontState(14);
+			dbListener.updateFontState(14);
 			break;
 		case R.id.accountTextId:
 			if (isLoadedAuth()) {
@@ -274,8 +274,8 @@ public class SetActivity extends Activity implements View.OnClickListener {
 					showLogoutDialog();
 				} else {
 					// Shows the no-network toast at most once per activity instance.
-					if (!isNetCount) {
-						isNetCount = true;
+					if (!isNoNetToastShown) {
+						isNoNetToastShown = true;
 						CommonUtil.showToast(this, R.string.noNet);
 					}
 				}
@@ -287,7 +287,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	boolean isNetCount;
+	boolean isNoNetToastShown;
 
 	@Override
 	protected void onDestroy() {
@@ -349,8 +349,8 @@ public class SetActivity extends Activity implements View.OnClickListener {
 				// after the dialog is closed.
 				editor.putString("token", null);
 				editor.commit();
-				DBListener bdl = DBFactory.getDbListener(SetActivity.this);
-				bdl.deleteShareTableAllData();
+				DBListener dbListener = DBFactory.getDbListener(SetActivity.this);
+				dbListener.deleteShareTableAllData();
 				CookieManager.getInstance().removeAllCookie();
 				break;
 			case R.id.cancelBtnId:
