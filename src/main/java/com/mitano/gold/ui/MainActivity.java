@@ -70,8 +70,8 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener{
 		boolean isFirst = preference.getBoolean("isFirst", false);
 		if(!isFirst) {
 			DBListener listener = DBFactory.getDbListener(this);
-			Display dis =  getWindowManager().getDefaultDisplay();
-			int width = dis.getWidth();
+			Display display =  getWindowManager().getDefaultDisplay();
+			int width = display.getWidth();
 			// Screens 540 pixels wide or more get 19 in place of 15 as the second argument; the
 			// first argument 0 selects the skin that setMainSkinType maps to the yellow set.
 			if(width >= 540) 

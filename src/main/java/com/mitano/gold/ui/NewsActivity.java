@@ -170,7 +170,7 @@ public class NewsActivity extends Activity implements OnClickListener,
 	 * The skin index comes from the launching Intent and defaults to 0. Values other than 0 and 1
 	 * leave the banner background as laid out.
 	 */
-	private void setBannerlybg(RelativeLayout bannerLay2) {
+	private void setBannerlybg(RelativeLayout bannerLay) {
 		bannerLay.setVisibility(View.VISIBLE);
 		configration = getIntent().getIntExtra("configration", 0);
 		switch (configration) {
