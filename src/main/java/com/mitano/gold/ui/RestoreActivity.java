@@ -103,12 +103,12 @@ public class RestoreActivity extends Activity implements View.OnClickListener, A
 		// 加载数据的ListView与GridView
 		List<View> mListViews = new ArrayList<View>();// listViews
 		LayoutInflater mInflater = LayoutInflater.from(this);
-		View transRestoreNewsView = mInflater.inflate(R.layout.restore_news_item, null);
-		View transPicNewestView = mInflater.inflate(R.layout.pic_newest, null);
-		mListViews.add(transRestoreNewsView);
-		mListViews.add(transPicNewestView);
-		noContentList = (TextView) transRestoreNewsView.findViewById(R.id.clickRefreshId);
-		noContentGrid = (TextView) transPicNewestView.findViewById(R.id.clickRefreshId);
+		View newsPage = mInflater.inflate(R.layout.restore_news_item, null);
+		View picPage = mInflater.inflate(R.layout.pic_newest, null);
+		mListViews.add(newsPage);
+		mListViews.add(picPage);
+		noContentList = (TextView) newsPage.findViewById(R.id.clickRefreshId);
+		noContentGrid = (TextView) picPage.findViewById(R.id.clickRefreshId);
 
 		PageFragmentAdapter mPageFragmentAdapter = new PageFragmentAdapter(mListViews);
 		viewPager = (PicViewPage) findViewById(R.id.tabNewscontent_vpId);
@@ -117,13 +117,13 @@ public class RestoreActivity extends Activity implements View.OnClickListener, A
 		viewPager.setContext(this);
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 
-		gridView = (MyGridView) transPicNewestView.findViewById(R.id.picGridId);
+		gridView = (MyGridView) picPage.findViewById(R.id.picGridId);
 		gridView.setOnItemClickListener(this);
 		picAdapter = new PicRestoreGridAdapter(this);
 		gridView.setOnItemClickListener(this);
 		gridView.setAdapter(picAdapter);
 
-		restoreListView = (ListView) transRestoreNewsView.findViewById(R.id.restoreListId);
+		restoreListView = (ListView) newsPage.findViewById(R.id.restoreListId);
 		restoreListView.setOnItemClickListener(this);
 		adapter = new NewsRestoreAdapter(getApplicationContext());
 		restoreListView.setAdapter(adapter);
