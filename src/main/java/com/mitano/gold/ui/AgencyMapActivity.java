@@ -88,8 +88,8 @@ public class AgencyMapActivity extends MapActivity implements View.OnClickListen
 		if(comingInt != null) {
 			//取得屏幕的宽度和高度
 			Display display = getWindowManager().getDefaultDisplay();
-			screenWidth = (int) display.getWidth();
-			screenHeigth = (int) display.getHeight();
+			screenWidth = display.getWidth();
+			screenHeigth = display.getHeight();
 			model = comingInt.getParcelableExtra("NearAgencyModel");
 			if (model != null) {
 				btmView.setText(model.list_6);
@@ -311,7 +311,7 @@ public class AgencyMapActivity extends MapActivity implements View.OnClickListen
 				// The number comes from the adapter at the clicked position, so the adapter must
 				// return list entries as Strings.
 				dialog.dismiss();
-				Adapter adapter = (Adapter) parent.getAdapter();
+				Adapter adapter = parent.getAdapter();
 				String tel = (String) adapter.getItem(position);
 				CommonUtil.callPhone(getApplicationContext(), tel);
 			}

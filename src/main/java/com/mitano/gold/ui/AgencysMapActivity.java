@@ -92,8 +92,8 @@ public class AgencysMapActivity extends MapActivity implements View.OnClickListe
 		if(comingInt != null) {
 			//取得屏幕的宽度和高度
 			Display display = getWindowManager().getDefaultDisplay();
-			screenWidth = (int) display.getWidth();
-			screenHeigth = (int) display.getHeight();
+			screenWidth = display.getWidth();
+			screenHeigth = display.getHeight();
 			// This replaces the empty list created above. A missing extra leaves it null, which
 			// the next check handles.
 			models = comingInt.getParcelableArrayListExtra("tNearAgencys");
@@ -102,7 +102,7 @@ public class AgencysMapActivity extends MapActivity implements View.OnClickListe
 		// once.
 		if(models == null || models.size() == 0) {
 			CommonUtil.showToast(getApplicationContext(), "您附近暂无经销商");
-			((new Handler())).postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					finish();
@@ -350,7 +350,7 @@ public class AgencysMapActivity extends MapActivity implements View.OnClickListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				dialog.dismiss();
-				Adapter adapter = (Adapter) parent.getAdapter();
+				Adapter adapter = parent.getAdapter();
 				String tel = (String) adapter.getItem(position);
 				CommonUtil.callPhone(getApplicationContext(), tel);
 			}

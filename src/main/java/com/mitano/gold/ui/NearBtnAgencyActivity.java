@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -330,7 +329,7 @@ public class NearBtnAgencyActivity extends Activity implements
 			long id) {
 		// The list has a header view, so the item is read through the parent's adapter, which
 		// accounts for the header's position.
-		NearAgencyModel model=(NearAgencyModel) ((Adapter)parent.getAdapter()).getItem(position);
+		NearAgencyModel model=(NearAgencyModel) parent.getAdapter().getItem(position);
 		// The search header row has no model and opens nothing.
 		if(model==null){
 			return;
