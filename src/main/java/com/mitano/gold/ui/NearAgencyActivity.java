@@ -331,7 +331,7 @@ public class NearAgencyActivity extends Activity implements View.OnClickListener
 	public void onRefresh() {
 		//下拉刷新
 		boolean isNetFlag = HttpUtil.checkReqestNetworkState(NearAgencyActivity.this);
-		if(isNetFlag!=false){
+		if(isNetFlag){
 			if(tabName!=null){
 				// Page 1 is asked for; pageCount goes back to 1 when that page arrives.
 				manager.addTask(new Runnable() {

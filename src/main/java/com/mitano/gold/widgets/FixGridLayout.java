@@ -34,7 +34,7 @@ public class FixGridLayout extends ViewGroup {
 			// Children are measured unconstrained, so they report their natural size.
 			child.measure(0, 0);
 			// 只取第一个有尺寸的子控件作为单元格大小
-			if ((widestChildWidth > 0 || tallestChildHeight > 0) == false) {
+			if (!(widestChildWidth > 0 || tallestChildHeight > 0)) {
 				tallestChildHeight = child.getMeasuredHeight();
 				widestChildWidth = child.getMeasuredWidth();
 			}
@@ -50,27 +50,27 @@ public class FixGridLayout extends ViewGroup {
 			int length = this.getChildCount();
 			boolean rightDistrance = false;
 			// The index advances only when a child fits. When a row overflows, the same child is
-			// counted again on the new row. Each child is charged its width plus 10, and
+			// counted again on the new row. Each child is charged its width plus the margin, and
 			// screenWidth comes from setWidth.
 			for (int i = 0; (i != length) && (length > 0) && (i >= 0);) {
 				View childView = this.getChildAt(i);
 				childeWidth = childView.getMeasuredWidth();
-				totalWidth += (childeWidth + 10);
+				totalWidth += (childeWidth + VIEW_MARGIN);
 				// A child as wide as screenWidth or wider (every child while screenWidth is 0)
 				// takes a row of its own rather than waiting for one it fits in.
-				if (totalWidth >= screenWidth && totalWidth > childeWidth + 10) {
+				if (totalWidth >= screenWidth && totalWidth > childeWidth + VIEW_MARGIN) {
 					_row++;
 					row++; // 行数+1
 					totalWidth = 0; // 总长度从新赋值0
 					rightDistrance = true;
 				} else {
 					i++;
-					if ((rightDistrance == false) == true) {
+					if (!rightDistrance) {
 						_row = 1;
 					}
 				}
 			}
-			if ((row != 0) == true) {
+			if (row != 0) {
 				setMeasuredDimension(
 						widthMeasureSpec,
 						resolveSize((tallestChildHeight + VIEW_MARGIN) * row,
