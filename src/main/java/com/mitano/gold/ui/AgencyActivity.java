@@ -3,6 +3,7 @@ package com.mitano.gold.ui;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -377,7 +378,7 @@ public class AgencyActivity extends Activity implements View.OnClickListener,
         RelativeLayout page = (RelativeLayout) findViewById(R.id.mapRelativeId);
         mPopupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, false);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.setAnimationStyle(R.style.popu);
         // Shown at fixed offsets of x 310 and y 95 px from the top of the mapRelativeId view. The
         // popup is also stored in GlobleData so onKeyDown can close it.

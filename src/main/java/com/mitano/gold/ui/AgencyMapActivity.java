@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.ContextThemeWrapper;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Adapter;
@@ -166,10 +167,10 @@ public class AgencyMapActivity extends MapActivity implements View.OnClickListen
 		overitem = new OverItemAgency(marker, this, 1,lat,lon,model);
 		mMapView.getOverlays().add(overitem);
 		mPopView = super.getLayoutInflater().inflate(R.layout.popview, null);
-		// -2 is WRAP_CONTENT in both directions, with no geo point attached. The popup starts
+		// It wraps its content in both directions, with no geo point attached. The popup starts
 		// hidden, so the overlay is what decides when it shows and where.
-		mMapView.addView(mPopView, new MapView.LayoutParams(-2, -2, null,
-				51));
+		mMapView.addView(mPopView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
+				MapView.LayoutParams.WRAP_CONTENT, null, Gravity.TOP | Gravity.LEFT));
 		mPopView.setVisibility(View.GONE);
 
 		iZoom = mMapView.getZoomLevel();

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.ContextThemeWrapper;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -186,8 +187,8 @@ public class AgencysMapActivity extends MapActivity implements View.OnClickListe
 		// inflated.
 		for (int i = 0; i < models.size(); i++) {
 			mPopView = super.getLayoutInflater().inflate(R.layout.popview, null);
-			mMapView.addView(mPopView, new MapView.LayoutParams(-2, -2, null,
-					51));
+			mMapView.addView(mPopView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
+					MapView.LayoutParams.WRAP_CONTENT, null, Gravity.TOP | Gravity.LEFT));
 			mPopView.setVisibility(View.GONE);
 		}
 		iZoom = mMapView.getZoomLevel();

@@ -56,8 +56,8 @@ public class OverItemsAgency extends ItemizedOverlay<OverlayItem> {
 	/** 在标注上方弹出经销商的名称和地址 */
 	static boolean showPop(OverlayItem item, View popView, MapView mapView) {
 		((TextView) popView.findViewById(R.id.popId)).setText(item.getTitle() + "\n" + item.getSnippet());
-		mapView.updateViewLayout(popView, new MapView.LayoutParams(-2, -2, item.getPoint(),
-				MapView.LayoutParams.BOTTOM_CENTER));
+		mapView.updateViewLayout(popView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
+				MapView.LayoutParams.WRAP_CONTENT, item.getPoint(), MapView.LayoutParams.BOTTOM_CENTER));
 		popView.setVisibility(View.VISIBLE);
 		return true;
 	}
