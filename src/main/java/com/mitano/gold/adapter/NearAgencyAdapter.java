@@ -65,8 +65,7 @@ public class NearAgencyAdapter extends BaseAdapter {
 		// The row number comes from the model's list_1 field rather than from the position.
 		holder.numText.setText(model.list_1);
 		holder.titleText.setText(model.list_3);
-		String tamp = model.list_10;
-		holder.tampText.setText(tamp);
+		holder.tampText.setText(model.list_10);
 		holder.addrText.setText(model.list_6);
 		holder.contactsText.setText(model.list_4);
 		return convertView;

@@ -63,8 +63,7 @@ public class NearBtnAgencyAdapter extends BaseAdapter {
 		int index = position + 1;
 		holder.numText.setText(index + "");
 		holder.titleText.setText(model.list_3);
-		String tamp = model.list_10;
-		holder.tampText.setText(tamp);
+		holder.tampText.setText(model.list_10);
 		holder.addrText.setText(model.list_6);
 		holder.contactsText.setText(model.list_4);
 		return convertView;
