@@ -289,12 +289,12 @@ public class AgencyActivity extends Activity implements View.OnClickListener,
             dismissPopup();
             break;
         case R.id.btmAllTextId:
-            Intent anearIn = new Intent();
+            Intent allIn = new Intent();
             // The all-agencies screen gets the current skin value so it can match its colours.
-            anearIn.putExtra("configration", configration);
-            anearIn.setClass(getApplicationContext(),
+            allIn.putExtra("configration", configration);
+            allIn.setClass(getApplicationContext(),
                     NearAllAgencyActivity.class);
-            startActivity(anearIn);
+            startActivity(allIn);
             dismissPopup();
             break;
         case R.id.rightImgId:

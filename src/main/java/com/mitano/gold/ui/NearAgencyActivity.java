@@ -148,9 +148,9 @@ public class NearAgencyActivity extends Activity implements View.OnClickListener
 	/**
 	 * 设置搜索进度条和搜索按钮的可见性
 	 * @param visible
-	 * @param visibility
+	 * @param btnVisible
 	 */
-	private void showSeachLoadingBar(int visible, int visibility){
+	private void showSeachLoadingBar(int visible, int btnVisible){
 		// The spinner and button are looked up on first use if they are not set yet.
 		if(btnBar==null){
 			btnBar = (ProgressBar) findViewById(R.id.loadingAgencybarId);
@@ -159,7 +159,7 @@ public class NearAgencyActivity extends Activity implements View.OnClickListener
 		if(searchBtn==null){
 			searchBtn = (Button) findViewById(R.id.searchBtnId);
 		}
-		searchBtn.setVisibility(visibility);
+		searchBtn.setVisibility(btnVisible);
 	}
 	
 	/**
@@ -213,18 +213,18 @@ public class NearAgencyActivity extends Activity implements View.OnClickListener
 	 * @param type
 	 * @param pageNum
 	 */
-	protected void requestTabItemData(final int type,int pageNum,String model){
+	protected void requestTabItemData(final int type,int pageNum,String name){
 		// Every outcome reaches the UI thread as a message: 14 for a URL error, 17 for bad JSON,
 		// 15 for an I/O error, 16 for any other failure, and the parsed list under 19 or 20 with
 		// its page number in arg1.
 		try {
-			String itemnUrl = UrlUtil.getAngencyTabItemUrl(pageNum,model,GlobleData.lon,GlobleData.lat,0);
+			String itemnUrl = UrlUtil.getAngencyTabItemUrl(pageNum,name,GlobleData.lon,GlobleData.lat,0);
 			String resJson = HttpUtil.sendGetMethodsRequest(itemnUrl);
 			JsonParserUtil.parseNearAgency(resJson, new ParseCallBack<List<NearAgencyModel>>() {
 				@Override
-				public void parseJson(List<NearAgencyModel> t) {
+				public void parseJson(List<NearAgencyModel> models) {
 					Message msg = Message.obtain();
-					msg.obj = t;
+					msg.obj = models;
 					msg.arg1 = pageNum;
 					// Only types 19 and 20 are copied into what. Any other type leaves what at 0,
 					// so refreshHand just hides the progress bars and stops the list animations.

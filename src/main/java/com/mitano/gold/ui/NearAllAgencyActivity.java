@@ -165,9 +165,9 @@ public class NearAllAgencyActivity extends Activity implements View.OnClickListe
 			String newsResult=HttpUtil.sendGetMethodsRequest(allUrl);
 			JsonParserUtil.parseNewsTitle(newsResult, new ParseCallBack<List<NewsModel>>() {
 				@Override
-				public void parseJson(List<NewsModel> t) {
+				public void parseJson(List<NewsModel> titles) {
 					Message msg=Message.obtain();
-					msg.obj=t;
+					msg.obj=titles;
 					msg.what=13;
 					handler.sendMessage(msg);
 				}
@@ -233,11 +233,11 @@ public class NearAllAgencyActivity extends Activity implements View.OnClickListe
 			String newsResult=HttpUtil.sendGetMethodsRequest(newsItemTabUrl);
 			JsonParserUtil.parseNearAgency(newsResult, new ParseCallBack<List<NearAgencyModel>>() {
 				@Override
-				public void parseJson(List<NearAgencyModel> t) {
+				public void parseJson(List<NearAgencyModel> models) {
 					// This runs on the worker thread. The result carries its page and its title's
 					// index, so the handler fills the list only while that title's page is shown.
 					Message msg=Message.obtain();
-					msg.obj=t;
+					msg.obj=models;
 					msg.arg1=page;
 					msg.arg2=titleLists.indexOf(entity);
 					// Only types 19 and 20 set a code. Any other type leaves what at 0, which
@@ -535,22 +535,22 @@ public class NearAllAgencyActivity extends Activity implements View.OnClickListe
 			break;
 		case 19:
 			showLoadingBar(View.GONE);
-			ArrayList<NearAgencyModel> _itemTabLists=(ArrayList<NearAgencyModel>) msg.obj; 
-			if (_itemTabLists==null) {
+			ArrayList<NearAgencyModel> itemTabLists=(ArrayList<NearAgencyModel>) msg.obj; 
+			if (itemTabLists==null) {
 				stopNotifySign();
 				return;
 			}
 			pageCount=msg.arg1;
-			int size=_itemTabLists.size();
+			int size=itemTabLists.size();
 			// A first page with fewer than 10 rows is treated as the whole list, so pull-to-load
 			// is turned off and the footer removed. Ten or more leaves loading enabled.
 			if (size<10) {
-				refreshAdapter(_itemTabLists);
+				refreshAdapter(itemTabLists);
 				newsListView.setPullLoadEnable(false);
 				newsListView.removeFoot();
 			}else if (size>=10) {
 				newsListView.setPullLoadEnable(true);
-				refreshAdapter(_itemTabLists);
+				refreshAdapter(itemTabLists);
 			}
 			break;
 		case 20:
@@ -579,12 +579,12 @@ public class NearAllAgencyActivity extends Activity implements View.OnClickListe
 	class NewsOnPageChangeListener implements ViewPager.OnPageChangeListener{
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 
@@ -625,8 +625,8 @@ public class NearAllAgencyActivity extends Activity implements View.OnClickListe
 		adapter1.notifyDataSetChanged();
 	}
 	
-	private void refreshMoreAdapter(ArrayList<NearAgencyModel> loadFansLists){
-		agencyLists.addAll(loadFansLists);
+	private void refreshMoreAdapter(ArrayList<NearAgencyModel> loadLists){
+		agencyLists.addAll(loadLists);
 		stopNotifySign();
 		adapter1.setItemTabLists(agencyLists);
 		adapter1.notifyDataSetChanged();
@@ -717,10 +717,10 @@ public class NearAllAgencyActivity extends Activity implements View.OnClickListe
 		
 		final  List<Integer> params=new LinkedList<Integer>();
 		// the pages are built once the column widths are known after layout
-		ViewTreeObserver vto2 = l1.getViewTreeObserver(); 
+		ViewTreeObserver vto = l1.getViewTreeObserver(); 
 		// Runs only once: the listener removes itself first, because each later layout pass would
 		// otherwise add five more widths and rebuild every page.
-		vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() { 
+		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() { 
 		    @Override 
 		    public void onGlobalLayout() { 
 		    	l1.getViewTreeObserver().removeGlobalOnLayoutListener(this); 

@@ -187,9 +187,9 @@ public class NearBtnAgencyActivity extends Activity implements
 			JsonParserUtil.parseNearAgency(resJson, new ParseCallBack<List<NearAgencyModel>>() {
 
 				@Override
-				public void parseJson(List<NearAgencyModel> t) {
+				public void parseJson(List<NearAgencyModel> models) {
 					Message msg=Message.obtain();
-					msg.obj=t;
+					msg.obj=models;
 					msg.arg1=pageCount;
 					msg.arg2=2;
 					switch (type) {
@@ -228,9 +228,9 @@ public class NearBtnAgencyActivity extends Activity implements
 			 JsonParserUtil.parseNearAgency(resJson, new ParseCallBack<List<NearAgencyModel>>() {
 
 				@Override
-				public void parseJson(List<NearAgencyModel> t) {
+				public void parseJson(List<NearAgencyModel> models) {
 					Message msg=Message.obtain();
-					msg.obj=t;
+					msg.obj=models;
 					msg.arg1=pageCount;
 					msg.arg2=1;
 					switch (type) {

@@ -115,8 +115,8 @@ public class FixGridLayout extends ViewGroup {
 		}
 	}
 
-	public void setWidth(int d) {
-		this.screenWidth = d;
+	public void setWidth(int width) {
+		this.screenWidth = width;
 
 	}
 
