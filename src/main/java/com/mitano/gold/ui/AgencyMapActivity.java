@@ -278,13 +278,13 @@ public class AgencyMapActivity extends MapActivity implements View.OnClickListen
 	 * 多个电话弹窗
 	 */
 	private void showMulTelDialog(String[] items) {
-		final List<String> telPhotos = new LinkedList<String>();
+		final List<String> telPhones = new LinkedList<String>();
 		for (int i = 0; i < items.length; i++) {
-			String photo = items[i];
+			String phone = items[i];
 			// Splitting can leave empty pieces, for example from "a,,b". Those pieces are dropped
 			// before listing.
-			if (!"".equals(photo) && photo != null) {
-				telPhotos.add(photo);
+			if (!"".equals(phone) && phone != null) {
+				telPhones.add(phone);
 			}
 		}
 		Context wrapper = new ContextThemeWrapper(this, android.R.style.Theme_Light);
@@ -292,7 +292,7 @@ public class AgencyMapActivity extends MapActivity implements View.OnClickListen
 		// The dialog is shown before its content is replaced. The window has to exist before
 		// setContentView can apply the custom layout and width.
 		final Dialog dialog = new AlertDialog.Builder(wrapper).show();
-		PhotoAdapter adapter = new PhotoAdapter(AgencyMapActivity.this, telPhotos);
+		PhotoAdapter adapter = new PhotoAdapter(AgencyMapActivity.this, telPhones);
 		LayoutInflater inflater = LayoutInflater.from(AgencyMapActivity.this);
 		View contentView = inflater.inflate(R.layout.at_dialog, null);
 		TextView title = (TextView) contentView.findViewById(R.id.ATtitleTextId);

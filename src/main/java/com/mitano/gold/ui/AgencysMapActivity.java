@@ -320,12 +320,12 @@ public class AgencysMapActivity extends MapActivity implements View.OnClickListe
 	 * 多个电话弹窗
 	 */
 	private void showMulTelDialog(String[] items) {
-		final List<String> telPhotos = new LinkedList<String>();
+		final List<String> telPhones = new LinkedList<String>();
 		for (int i = 0; i < items.length; i++) {
-			String photo = items[i];
+			String phone = items[i];
 			// Empty pieces left by splitting are skipped.
-			if (!"".equals(photo) && photo != null) {
-				telPhotos.add(photo);
+			if (!"".equals(phone) && phone != null) {
+				telPhones.add(phone);
 			}
 		}
 		Context wrapper = new ContextThemeWrapper(this, android.R.style.Theme_Light);
@@ -333,7 +333,7 @@ public class AgencysMapActivity extends MapActivity implements View.OnClickListe
 		// The dialog is shown first so its window exists. Only then can the custom content and
 		// width replace the default layout.
 		final Dialog dialog = new AlertDialog.Builder(wrapper).show();
-		photosAdapter adapter = new photosAdapter(AgencysMapActivity.this, telPhotos);
+		photosAdapter adapter = new photosAdapter(AgencysMapActivity.this, telPhones);
 		LayoutInflater inflater = LayoutInflater.from(AgencysMapActivity.this);
 		View contentView = inflater.inflate(R.layout.at_dialog, null);
 		TextView title = (TextView) contentView.findViewById(R.id.ATtitleTextId);

@@ -19,8 +19,8 @@ class photosAdapter extends BaseAdapter {
 	List<String> items;
 	LayoutInflater inflater;
 
-	public photosAdapter(Context context, List<String> urls) {
-		this.items = urls;
+	public photosAdapter(Context context, List<String> items) {
+		this.items = items;
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -43,11 +43,11 @@ class photosAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// A new row is inflated on every call and convertView is never reused.
 		View view = inflater.inflate(R.layout.at_item, null);
-		final String imgItem = getItem(position);
+		final String tel = getItem(position);
 
 		TextView tv = (TextView) view.findViewById(R.id.atTextItemId);
 		tv.setTextColor(view.getContext().getResources().getColor(R.color.yellow));
-		tv.setText(imgItem.trim());
+		tv.setText(tel.trim());
 		view.setTag(tv);
 		RelativeLayout atlayItem = (RelativeLayout) view.findViewById(R.id.at_layId);
 		// The last row gets a different background selector from the rows above it.
