@@ -17,7 +17,7 @@ import java.util.Map;
 import net.jalvarex.R;
 
 /**
- * Agency table adapter with five columns whose widths come from paramers, plus a single
+ * Agency table adapter with five columns whose widths come from columnWidths, plus a single
  * highlighted row tracked in maps.
  */
 public class NearAllAgencyAdapter extends BaseAdapter {
@@ -28,7 +28,7 @@ public class NearAllAgencyAdapter extends BaseAdapter {
 	/**
 	 * Must hold at least five widths; indexes 0 to 4 are read whenever a new row is inflated.
 	 */
-	List<Integer> paramers;
+	List<Integer> columnWidths;
 	Map<Integer, Boolean> maps;
 	/**
 	 * -1 means no row has been selected yet.
@@ -54,9 +54,9 @@ public class NearAllAgencyAdapter extends BaseAdapter {
 
 	}
 
-	public NearAllAgencyAdapter(Context context, List<Integer> paramers) {
+	public NearAllAgencyAdapter(Context context, List<Integer> columnWidths) {
 		inflater = LayoutInflater.from(context);
-		this.paramers = paramers;
+		this.columnWidths = columnWidths;
 		maps = new HashMap<Integer, Boolean>();
 
 	}
@@ -86,11 +86,11 @@ public class NearAllAgencyAdapter extends BaseAdapter {
 			holder.l1 = (LinearLayout) convertView.findViewById(R.id.l1Id);
 			// Column widths are applied only when a row is inflated, so recycled rows keep the
 			// widths they were first given.
-			LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(paramers.get(0), android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(paramers.get(1), android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-			LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(paramers.get(2), android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-			LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(paramers.get(3), android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-			LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(paramers.get(4), android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(columnWidths.get(0), android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(columnWidths.get(1), android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(columnWidths.get(2), android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(columnWidths.get(3), android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(columnWidths.get(4), android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 			holder.l2 = (LinearLayout) convertView.findViewById(R.id.l2Id);
 			holder.l3 = (LinearLayout) convertView.findViewById(R.id.l3Id);
 			holder.l4 = (LinearLayout) convertView.findViewById(R.id.l4Id);

@@ -187,7 +187,7 @@ public class NearAllAgencyActivity extends Activity implements View.OnClickListe
 		}
 	}
 	
-	private void inititemNewsPagers(final List<Integer> params,final List<NewsModel> titles){
+	private void inititemNewsPagers(final List<Integer> columnWidths,final List<NewsModel> titles){
 		mListViews = new ArrayList<View>();
 		
 		LayoutInflater inflater = LayoutInflater.from(this);
@@ -207,7 +207,7 @@ public class NearAllAgencyActivity extends Activity implements View.OnClickListe
 		// Only page 0's list is wired here. Later pages get their listeners in onPageSelected when
 		// they are selected.
 		newsListView=(PulldownListView) mListViews.get(0).findViewById(R.id.defListViewId);
-		adapter1=new NearAllAgencyAdapter(getApplication(), params);
+		adapter1=new NearAllAgencyAdapter(getApplication(), columnWidths);
 		newsListView.setAdapter(adapter1);
 		
 		adapter1.setMaps(0, mapLists);
@@ -715,7 +715,7 @@ public class NearAllAgencyActivity extends Activity implements View.OnClickListe
 		final LinearLayout l4=(LinearLayout)findViewById(R.id.t4Id);
 		final LinearLayout l5=(LinearLayout)findViewById(R.id.t5Id);
 		
-		final  List<Integer> params=new LinkedList<Integer>();
+		final  List<Integer> columnWidths=new LinkedList<Integer>();
 		// the pages are built once the column widths are known after layout
 		ViewTreeObserver vto = l1.getViewTreeObserver(); 
 		// Runs only once: the listener removes itself first, because each later layout pass would
@@ -732,12 +732,12 @@ public class NearAllAgencyActivity extends Activity implements View.OnClickListe
 		        
 		       // The five column widths go in the fixed order t1 to t5, and the adapter receives
 		       // them in that order.
-		       params.add(w1);
-		       params.add(w2);
-		       params.add(w3);
-		       params.add(w4);
-		       params.add(w5);
-		       inititemNewsPagers(params,titles);
+		       columnWidths.add(w1);
+		       columnWidths.add(w2);
+		       columnWidths.add(w3);
+		       columnWidths.add(w4);
+		       columnWidths.add(w5);
+		       inititemNewsPagers(columnWidths,titles);
 		    } 
 		});
 		// This must come after textViewLists is filled: the skin setters index it with currIndex,
