@@ -86,11 +86,11 @@ public class NearAllAgencyAdapter extends BaseAdapter {
 			holder.l1 = (LinearLayout) convertView.findViewById(R.id.l1Id);
 			// Column widths are applied only when a row is inflated, so recycled rows keep the
 			// widths they were first given.
-			LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(columnWidths.get(0), android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(columnWidths.get(1), android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-			LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(columnWidths.get(2), android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-			LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(columnWidths.get(3), android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-			LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(columnWidths.get(4), android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(columnWidths.get(0), ViewGroup.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(columnWidths.get(1), ViewGroup.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(columnWidths.get(2), ViewGroup.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(columnWidths.get(3), ViewGroup.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(columnWidths.get(4), ViewGroup.LayoutParams.WRAP_CONTENT);
 			holder.l2 = (LinearLayout) convertView.findViewById(R.id.l2Id);
 			holder.l3 = (LinearLayout) convertView.findViewById(R.id.l3Id);
 			holder.l4 = (LinearLayout) convertView.findViewById(R.id.l4Id);

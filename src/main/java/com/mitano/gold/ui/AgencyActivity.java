@@ -416,7 +416,7 @@ public class AgencyActivity extends Activity implements View.OnClickListener,
      * loading state. Codes: 12 no network, 14 URL error, 15 IO error, 16 other error, 17 JSON
      * error, 19 tabs loaded with a List<PicNewestModel> in obj.
      */
-    protected void refreshHand(android.os.Message msg) {
+    protected void refreshHand(Message msg) {
         showLoadingBar(View.GONE);
         showProgressBar(View.GONE);
         switch (msg.what) {
@@ -512,7 +512,7 @@ public class AgencyActivity extends Activity implements View.OnClickListener,
      */
     Handler handler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             refreshHand(msg);
         };
     };
