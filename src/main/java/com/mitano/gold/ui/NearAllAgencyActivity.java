@@ -677,7 +677,7 @@ public class NearAllAgencyActivity extends Activity implements View.OnClickListe
 		quarterWidth = width / 4;	
 		
 		LinearLayout titleLayout=(LinearLayout)findViewById(R.id.signNearLayoutId);
-		titleLayout.setHorizontalGravity(LinearLayout.HORIZONTAL);
+		titleLayout.setHorizontalGravity(Gravity.NO_GRAVITY);
 		int size=getResources().getDimensionPixelOffset(R.dimen.title_sign_sp);
 		// On screens wider than 540 px the dimension resource is ignored, and the size is fixed at
 		// 19 scaled pixels; otherwise it is the resource's size in pixels.
