@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -148,12 +149,12 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 		picSeachModels = new LinkedList<PicNewestModel>();
 		bannerLay = (RelativeLayout) findViewById(R.id.topId);
 		bannerLay.setOnTouchListener(this);
-		bannerLay.setVisibility(0);
+		bannerLay.setVisibility(View.VISIBLE);
 		findViewById(R.id.infoImgId).setOnClickListener(this);
 		findViewById(R.id.rightImgId).setOnClickListener(this);
 		((TextView) findViewById(R.id.titleId)).setText(R.string.picture);
-		showLoadingBar(0);
-		netView = (View) findViewById(R.id.includeNetLayoutId);
+		showLoadingBar(View.VISIBLE);
+		netView = findViewById(R.id.includeNetLayoutId);
 		netView.setOnClickListener(this);
 		picLayout = (LinearLayout) findViewById(R.id.picLayoutId);
 		refreshText = (TextView) findViewById(R.id.clickRefreshId);
@@ -253,7 +254,7 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 		viewPager.setCurrentItem(0);
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		viewPager.setOnTouchListener(this);
-		showLoadingBar(0);
+		showLoadingBar(View.VISIBLE);
 		invokeInitWebData();
 	}
 
@@ -283,8 +284,8 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 	 * @Description: 获取网络图片信息
 	 */
 	private void excutorGridWebData() {
-		netView.setVisibility(8);
-		picLayout.setVisibility(0);
+		netView.setVisibility(View.GONE);
+		picLayout.setVisibility(View.VISIBLE);
 		ThreadPoolManager threadPoolManager = ThreadPoolManager.getInstance();
 		threadPoolManager.addTask(new Runnable() {
 			@Override
@@ -337,8 +338,8 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 						boolean isFlagNet = HttpUtil
 								.CheckNetworkState(getApplicationContext());
 						if (isFlagNet) {
-							showLoadingBar(0);
-							netView.setVisibility(8);
+							showLoadingBar(View.VISIBLE);
+							netView.setVisibility(View.GONE);
 							// The page number goes up on the UI thread before the task is queued,
 							// and the runnable fetches that page, whatever pageCount is when it
 							// runs. resultJson is cleared so the watchdog below sees whether this
@@ -386,8 +387,8 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 							moreFootLayout1.setVisibility(View.GONE);
 							clickMoreText1.setVisibility(View.VISIBLE);
 							refreshTimeText1.setVisibility(View.GONE);
-							showLoadingBar(8);
-							netView.setVisibility(0);
+							showLoadingBar(View.GONE);
+							netView.setVisibility(View.VISIBLE);
 							CommonUtil.showToast(getApplicationContext(),
 									R.string.noCurrentNet);
 						}
@@ -428,7 +429,7 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 						refreshTimeText.setVisibility(View.VISIBLE);
 						refreshTimeText.setText("上次更新: "
 								+ getCurrentTime());
-						showLoadingBar(0);
+						showLoadingBar(View.VISIBLE);
 						boolean isFlagNet = HttpUtil
 								.CheckNetworkState(getApplicationContext());
 						if (isFlagNet) {
@@ -439,7 +440,7 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 							moreFootLayout.setVisibility(View.GONE);
 							showMoreLayout.setVisibility(View.GONE);
 							clickMoreText.setVisibility(View.GONE);
-							showLoadingBar(8);
+							showLoadingBar(View.GONE);
 							CommonUtil.showToast(getApplicationContext(),
 									R.string.noCurrentNet);
 						}
@@ -529,9 +530,9 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 
 			@Override
 			public void run() {
-				picLayout.setVisibility(8);
+				picLayout.setVisibility(View.GONE);
 				refreshText.setClickable(true);
-				refreshText.setVisibility(0);
+				refreshText.setVisibility(View.VISIBLE);
 
 			}
 		});
@@ -729,8 +730,8 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 			isFlag4 = true;
 			// An empty keyword sends no request. The button and progress bar are left unchanged.
 			if (searchContent != null && !"".equals(searchContent)) {
-				searchBtn.setVisibility(8);
-				searchBar.setVisibility(0);
+				searchBtn.setVisibility(View.GONE);
+				searchBar.setVisibility(View.VISIBLE);
 				requestSearchData(SEARCH, pageSearchCount, searchContent);
 			}
 			break;
@@ -755,10 +756,10 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 			startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
 			break;
 		case R.id.clickRefreshId:
-			refreshText.setVisibility(8);
-			netView.setVisibility(8);
-			showLoadingBar(0);
-			showProgressBar(0);
+			refreshText.setVisibility(View.GONE);
+			netView.setVisibility(View.GONE);
+			showLoadingBar(View.VISIBLE);
+			showProgressBar(View.VISIBLE);
 			invokeInitWebData();
 			break;
 		case R.id.setImgId:
@@ -807,7 +808,7 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 		RelativeLayout page = (RelativeLayout) findViewById(R.id.PicRelativeId);
 		mPopupWindow = new PopupWindow(inflate, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, false);
-		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mPopupWindow.setAnimationStyle(R.style.popu);
 		// The popup is placed at fixed pixel offsets from the top of the page layout, whatever the
 		// screen size.
@@ -1121,10 +1122,10 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 		boolean isNetFlag = HttpUtil.CheckNetworkState(this);
 		if (!isNetFlag) {
 			CommonUtil.showToast(this, R.string.noCurrentNet);
-			netView.setVisibility(0);
+			netView.setVisibility(View.VISIBLE);
 			removeOrigalState();
 		} else {
-			netView.setVisibility(8);
+			netView.setVisibility(View.GONE);
 			switch (currIndex) {
 			case 0:
 				// A pull-to-refresh on the grid restarts paging from page 1.
@@ -1184,7 +1185,7 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 	protected void refreshHand(Message msg) {
 		// Every message first resets the shared progress and footer widgets, so both grids leave
 		// their loading state whatever the result.
-		showProgressBar(8);
+		showProgressBar(View.GONE);
 		if (moreFootLayout1 != null)
 			moreFootLayout1.setVisibility(View.GONE);
 		if (refreshTimeText1 != null)
@@ -1194,10 +1195,10 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 		if (refreshTimeText != null)
 			refreshTimeText.setVisibility(View.GONE);
 		if (searchBar != null)
-			searchBtn.setVisibility(0);
+			searchBtn.setVisibility(View.VISIBLE);
 		// The search button and its progress bar are swapped back after every result.
 		if (searchBar != null)
-			searchBar.setVisibility(8);
+			searchBar.setVisibility(View.GONE);
 		showLoadingBar(View.GONE);
 		switch (msg.what) {
 		case URLERROR:
@@ -1218,8 +1219,8 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 			moreFootLayout1.setVisibility(View.GONE);
 			clickMoreText1.setVisibility(View.VISIBLE);
 			refreshTimeText1.setVisibility(View.GONE);
-			showLoadingBar(8);
-			netView.setVisibility(0);
+			showLoadingBar(View.GONE);
+			netView.setVisibility(View.VISIBLE);
 			break;
 			
 		case ERROR:
@@ -1373,14 +1374,14 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 			break;
 		// Message 12 is the delayed no-network signal from invokeInitWebData.
 		case 12:
-			showLoadingBar(8);
-			netView.setVisibility(0);
+			showLoadingBar(View.GONE);
+			netView.setVisibility(View.VISIBLE);
 			refreshText.setVisibility(View.VISIBLE);
-			showProgressBar(8);
+			showProgressBar(View.GONE);
 			break;
 		// Message 30 only hides the loading bar, for tabs that load nothing on selection.
 		case 30:
-			showLoadingBar(8);
+			showLoadingBar(View.GONE);
 			break;
 		default:
 			break;
@@ -1453,7 +1454,7 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 				if (scrollState == SCROLL_STATE_IDLE
 						&& visibleLastIndex >= lastIndex) {
 					IsScroll = false;
-					showLoadingBar(0);
+					showLoadingBar(View.VISIBLE);
 					boolean isFlagNet = HttpUtil
 							.CheckNetworkState(getApplicationContext());
 					if (isFlagNet) {
@@ -1469,7 +1470,7 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 							}
 						});
 					} else {
-						showLoadingBar(8);
+						showLoadingBar(View.GONE);
 						CommonUtil.showToast(getApplicationContext(),
 								R.string.noCurrentNet);
 					}
@@ -1497,7 +1498,7 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 				if (scrollState == SCROLL_STATE_IDLE
 						&& visibleLastIndex >= lastIndex) {
 					IsScroll = false;
-					showLoadingBar(0);
+					showLoadingBar(View.VISIBLE);
 					boolean isFlagNet = HttpUtil
 							.CheckNetworkState(getApplicationContext());
 					if (isFlagNet) {
@@ -1505,7 +1506,7 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 						requestSearchData(MOREGRIDSEARCH, pageSearchCount,
 								searchContent);
 					} else {
-						showLoadingBar(8);
+						showLoadingBar(View.GONE);
 						CommonUtil.showToast(getApplicationContext(),
 								R.string.noCurrentNet);
 					}
