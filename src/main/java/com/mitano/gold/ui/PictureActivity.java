@@ -115,7 +115,7 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 	// 滚动第一页所需要的的ScrollView;
 	private ScrollView sv, sv1;
 	private boolean isLoadTitle, isCanloading2, isCanLoading1;
-	boolean isFlag1, isFlag2, isFlag3, isFlag4, isFirstNet, isYearLoad,isSeriesLoad,isGridLoad;
+	boolean isYearShown, isYearParsed, isSeriesParsed, isSearched, isFirstNet, isYearLoad,isSeriesLoad,isGridLoad;
 	String searchContent;// 搜索关键字
 	public String resultJson;
 
@@ -248,9 +248,9 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 
 		yearListView.setAdapter(pYearAdapter);
 		seriesListView.setAdapter(pSeriesAdapter);
-		PageFragmentAdapter adapter1 = new PageFragmentAdapter(mListViews);
+		PageFragmentAdapter pagerAdapter = new PageFragmentAdapter(mListViews);
 		viewPager = (ViewPager) findViewById(R.id.tabPic_vpId);
-		viewPager.setAdapter(adapter1);
+		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(0);
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		viewPager.setOnTouchListener(this);
@@ -347,9 +347,9 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 							pageCount = pageCount + 1;
 							final int page = pageCount;
 							resultJson = null;
-							ThreadPoolManager searchRE = ThreadPoolManager
+							ThreadPoolManager manager = ThreadPoolManager
 									.getInstance();
-							searchRE.addTask(new Runnable() {
+							manager.addTask(new Runnable() {
                                  @Override
                                  public void run() {
 									requestGridWebData(MOREGRID, page);
@@ -544,14 +544,14 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 	private void requestWebData(final int type) {
 
 		try {
-			String yearUrl = null;
+			String url = null;
 			if (type == YEARS) {
-				yearUrl = UrlUtil.getPicYearUrl();
+				url = UrlUtil.getPicYearUrl();
 			} else if (type == SERIESS) {
-				yearUrl = UrlUtil.getPicSeriesUrl();
+				url = UrlUtil.getPicSeriesUrl();
 			}
-			String resultUrl = HttpUtil.sendGetMethodsRequest(yearUrl);
-			JsonParserUtil.parseYearOrSeries(resultUrl,
+			String json = HttpUtil.sendGetMethodsRequest(url);
+			JsonParserUtil.parseYearOrSeries(json,
 					new ParseCallBack<String[]>() {
 						@Override
 						public void parseJson(String[] t) {
@@ -559,10 +559,10 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 							msg.obj = t;
 							if (type == YEARS) {
 								msg.what = YEAR;
-								isFlag2 = true;
+								isYearParsed = true;
 							} else if (type == SERIESS) {
 								msg.what = SERIES;
-								isFlag3 = true;
+								isSeriesParsed = true;
 							}
 							handler.sendMessage(msg);
 
@@ -727,7 +727,7 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 			pageSearchCount = 1;
 			CommonUtil.closeSoftPan(getApplicationContext(), searchEdit);
 			searchContent = searchEdit.getText().toString();
-			isFlag4 = true;
+			isSearched = true;
 			// An empty keyword sends no request. The button and progress bar are left unchanged.
 			if (searchContent != null && !"".equals(searchContent)) {
 				searchBtn.setVisibility(View.GONE);
@@ -803,10 +803,10 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 	 * 弹出popupWindow
 	 */
 	private void setInfoAnimaEvents() {
-		View inflate = View.inflate(getApplicationContext(),
+		View popupView = View.inflate(getApplicationContext(),
 				R.layout.pop_info, null);
 		RelativeLayout page = (RelativeLayout) findViewById(R.id.PicRelativeId);
-		mPopupWindow = new PopupWindow(inflate, LayoutParams.WRAP_CONTENT,
+		mPopupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, false);
 		mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mPopupWindow.setAnimationStyle(R.style.popu);
@@ -815,10 +815,10 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 		mPopupWindow.showAtLocation(page, Gravity.TOP, 310, 95);
 		// The popup is published globally so onKeyDown can dismiss it on Back.
 		GlobleData.POPUPWINDOW = mPopupWindow;
-		inflate.findViewById(R.id.setImgId).setOnClickListener(this);
-		inflate.findViewById(R.id.resoteImgId).setOnClickListener(this);
-		inflate.findViewById(R.id.newUserImgId).setOnClickListener(this);
-		inflate.findViewById(R.id.aboutImgId).setOnClickListener(this);
+		popupView.findViewById(R.id.setImgId).setOnClickListener(this);
+		popupView.findViewById(R.id.resoteImgId).setOnClickListener(this);
+		popupView.findViewById(R.id.newUserImgId).setOnClickListener(this);
+		popupView.findViewById(R.id.aboutImgId).setOnClickListener(this);
 	}
 
 	@Override
@@ -938,12 +938,12 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float positionOffset,
+		public void onPageScrolled(int position, float positionOffset,
 				int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 
@@ -1036,8 +1036,8 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 						// IMGCONTENT as the item type.
 						final String content = (String) parent.getAdapter().getItem(position);
 						String itemUrl = UrlUtil.getPicYearItemUrl(content);
-						String resultUrl = HttpUtil.sendGetMethodsRequest(itemUrl);
-						JsonParserUtil.parseYearOrSeries(resultUrl,
+						String json = HttpUtil.sendGetMethodsRequest(itemUrl);
+						JsonParserUtil.parseYearOrSeries(json,
 								new ParseCallBack<String[]>() {
 									@Override
 									public void parseJson(String[] t1) {
@@ -1069,18 +1069,18 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 			});
 			break;
 		case 2:
-			ThreadPoolManager _threadPoolManager = ThreadPoolManager
+			ThreadPoolManager poolManager = ThreadPoolManager
 					.getInstance();
-			_threadPoolManager.addTask(new Runnable() {
+			poolManager.addTask(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						// This works the same as the year case, but with the series URL and
 						// SERIESCONTENT.
-						final String _content = (String) parent.getAdapter().getItem(position);
-						String itemUrl = UrlUtil.getPicSeriesItemUrl(_content);
-						String resultUrl = HttpUtil.sendGetMethodsRequest(itemUrl);
-						JsonParserUtil.parseYearOrSeries(resultUrl,
+						final String content = (String) parent.getAdapter().getItem(position);
+						String itemUrl = UrlUtil.getPicSeriesItemUrl(content);
+						String json = HttpUtil.sendGetMethodsRequest(itemUrl);
+						JsonParserUtil.parseYearOrSeries(json,
 								new ParseCallBack<String[]>() {
 
 									@Override
@@ -1089,7 +1089,7 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 										in.setClass(getApplicationContext(),
 												PicYearItemActivity.class);
 										in.putExtra("yearOrSeriesItem", t1);
-										in.putExtra("content", _content);
+										in.putExtra("content", content);
 										in.putExtra("itemtype", SERIESCONTENT);
 										in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										getApplicationContext().startActivity(
@@ -1244,23 +1244,23 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 			netView.setVisibility(View.GONE);
 			// A null list stops paging without changing the adapter, and returns before later
 			// cases run.
-			LinkedList<PicNewestModel> _itemTabLists = (LinkedList<PicNewestModel>) msg.obj;
-			if (_itemTabLists == null) {
+			LinkedList<PicNewestModel> itemTabLists = (LinkedList<PicNewestModel>) msg.obj;
+			if (itemTabLists == null) {
 				isCanLoading1 = false;
 				showMoreLayout1.setVisibility(View.GONE);
 				clickMoreText1.setVisibility(View.GONE);
 				return;
 			}
-			int size = _itemTabLists.size();
+			int size = itemTabLists.size();
 			// A page of fewer than 10 items is taken as the last page. Load-more is switched off
 			// and its footer hidden. A page of 10 or more keeps load-more enabled.
 			if (size < 10) {
-				refreshAdapter(_itemTabLists);
+				refreshAdapter(itemTabLists);
 				isCanLoading1 = false;
 				showMoreLayout1.setVisibility(View.GONE);
 				clickMoreText1.setVisibility(View.GONE);
 			} else if (size >= 10) {
-				refreshAdapter(_itemTabLists);
+				refreshAdapter(itemTabLists);
 				isCanLoading1 = true;
 				showMoreLayout1.setVisibility(View.VISIBLE);
 				clickMoreText1.setVisibility(View.VISIBLE);
@@ -1280,17 +1280,17 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 			// After any appended page, later errors no longer bring back the full-screen refresh
 			// text.
 			isLoadTitle = true;
-			int _size = itemMoreLists.size();
+			int moreSize = itemMoreLists.size();
 			// Appended pages follow the same 10-item rule. A short page ends paging and shows the
 			// "no more pictures" toast.
-			if (_size < 10) {
+			if (moreSize < 10) {
 				refreshMoreAdapter(itemMoreLists);
 				isCanLoading1 = false;
 				moreFootLayout1.setVisibility(View.GONE);
 				showMoreLayout1.setVisibility(View.GONE);
 				clickMoreText1.setVisibility(View.GONE);
 				CommonUtil.showToast(getApplicationContext(), "已经没有更多的图片了!");
-			} else if (_size >= 10) {
+			} else if (moreSize >= 10) {
 				refreshMoreAdapter(itemMoreLists);
 				isCanLoading1 = true;
 				showMoreLayout1.setVisibility(View.VISIBLE);
@@ -1298,7 +1298,7 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 		case YEAR:
-			isFlag1 = true;
+			isYearShown = true;
 			onLoad2Data(yearListView);
 			yearListView.stopRefresh();
 			String[] items = (String[]) msg.obj;
@@ -1411,9 +1411,9 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 	/**
 	 * This replaces the newest list and scrolls back to the top. It is used for page 1 only.
 	 */
-	private void refreshAdapter(LinkedList<PicNewestModel> _itemTabLists) {
+	private void refreshAdapter(LinkedList<PicNewestModel> itemTabLists) {
 		    picNewestModels.clear();
-		    picNewestModels.addAll(_itemTabLists);
+		    picNewestModels.addAll(itemTabLists);
 		    gridAdapter.setPicModels(picNewestModels);
 		    newestGrid.setSelection(0);
 		    gridAdapter.notifyDataSetChanged();
@@ -1422,14 +1422,14 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 	/**
 	 * This appends a further page to the newest list.
 	 */
-	private void refreshMoreAdapter(LinkedList<PicNewestModel> _itemTabLists) {
-		picNewestModels.addAll(_itemTabLists);
+	private void refreshMoreAdapter(LinkedList<PicNewestModel> itemTabLists) {
+		picNewestModels.addAll(itemTabLists);
 		gridAdapter.setPicModels(picNewestModels);
 		gridAdapter.notifyDataSetChanged();
 	}
 
-	private void onLoad2Data(PulldownListView newsListView) {
-		GoldUtils.setRefrshDate(newsListView);
+	private void onLoad2Data(PulldownListView listView) {
+		GoldUtils.setRefrshDate(listView);
 	}
 
 	/**
@@ -1449,8 +1449,8 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 			if (isCanLoading1) {
 				// With 20 items, lastIndex is 19. A load starts once the list is idle and
 				// visibleLastIndex has reached at least 19.
-				int itemsLastIndex = gridAdapter.getCount();
-				int lastIndex = itemsLastIndex - 1;
+				int itemCount = gridAdapter.getCount();
+				int lastIndex = itemCount - 1;
 				if (scrollState == SCROLL_STATE_IDLE
 						&& visibleLastIndex >= lastIndex) {
 					IsScroll = false;
@@ -1491,8 +1491,8 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 			break;
 		case 3:
 			if (isCanloading2) {
-				int itemsLastIndex = searchAdapter.getCount();
-				int lastIndex = itemsLastIndex - 1;
+				int itemCount = searchAdapter.getCount();
+				int lastIndex = itemCount - 1;
 				// This is the same trigger as the newest grid, but for search results and
 				// pageSearchCount.
 				if (scrollState == SCROLL_STATE_IDLE
