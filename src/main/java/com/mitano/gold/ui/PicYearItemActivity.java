@@ -55,8 +55,7 @@ public class PicYearItemActivity extends Activity implements View.OnClickListene
 			// Titles of ten or more characters are cut to their first ten and padded with leading
 			// spaces. A 12-character title shows as eight spaces, ten characters and "...".
 			if(contentTitle.length() >= 10){
-				String _contentTitle = "        "+contentTitle.substring(0, 10)+"...";
-				title.setText(_contentTitle);
+				title.setText("        "+contentTitle.substring(0, 10)+"...");
 			}else{
 				title.setText(contentTitle);
 			}

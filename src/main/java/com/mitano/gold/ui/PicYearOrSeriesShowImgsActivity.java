@@ -110,8 +110,7 @@ public class PicYearOrSeriesShowImgsActivity extends Activity implements AbsList
 			TextView title = (TextView)findViewById(R.id.titlePicItemId);
 			// Titles of ten or more characters are cut to ten characters plus "...".
 			if(content.length() >= 10){
-				String _content = content.substring(0, 10)+"...";
-				title.setText(_content);
+				title.setText(content.substring(0, 10)+"...");
 			}else{
 				title.setText(content);
 			}

@@ -456,8 +456,7 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm");
 		Date date = new Date();
-		String currentTime = simpleDateFormat.format(date);
-		return currentTime;
+		return simpleDateFormat.format(date);
 	}
 
 	/**
