@@ -63,7 +63,7 @@ public class PicYearItemActivity extends Activity implements View.OnClickListene
 			// -1 is the fallback when the extra is absent. Only 23 and 24 lead anywhere in
 			// onItemClick; any other value shows the error toast.
 			itemType = comingIn.getIntExtra("itemtype", -1);
-			String[] comingStrs = comingIn.getStringArrayExtra("yearOrSeriesItem");
+			String[] items = comingIn.getStringArrayExtra("yearOrSeriesItem");
 			listView = (PulldownListView)findViewById(R.id.defListViewId);
 			listView.setXListViewListener(this);
 			// Only pull-to-refresh is used here. Loading more is switched off and its footer is
@@ -74,7 +74,7 @@ public class PicYearItemActivity extends Activity implements View.OnClickListene
 			listView.setAdapter(adapter);
 			// The adapter is already attached, so notifyDataSetChanged is needed to show the items
 			// set afterwards.
-			adapter.setItems(comingStrs);
+			adapter.setItems(items);
 			adapter.notifyDataSetChanged();
 			listView.removeFoot();//去除加载更多
 			// The observer is registered only on this branch, but onDestroy always unregisters it.
@@ -191,8 +191,8 @@ public class PicYearItemActivity extends Activity implements View.OnClickListene
 	public void onLoadMore() {
 	}
 	
-	private void onLoad2Data(PulldownListView newsListView){
-		GoldUtils.setRefrshDate(newsListView);
+	private void onLoad2Data(PulldownListView listView){
+		GoldUtils.setRefrshDate(listView);
 	}
 	
 	Handler handler = new Handler(){

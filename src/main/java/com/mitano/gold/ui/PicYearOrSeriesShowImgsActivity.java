@@ -270,25 +270,25 @@ public class PicYearOrSeriesShowImgsActivity extends Activity implements AbsList
 			newestGrid.onRefreshComplete();
 		}
 		showLoadingBar(View.GONE);
-		LinkedList<PicNewestModel> _itemTabLists;
+		LinkedList<PicNewestModel> itemTabLists;
     	int size;
 		switch(msg.what){
 			//首次加载第一页数据
 			case 19:
 				// The cast requires the parser to deliver a LinkedList; any other List type throws
 				// here.
-				_itemTabLists =(LinkedList<PicNewestModel>) msg.obj;
-				if(_itemTabLists == null){
+				itemTabLists =(LinkedList<PicNewestModel>) msg.obj;
+				if(itemTabLists == null){
 					isCanLoading1 = false;
 				}else{
-					size = _itemTabLists.size();
+					size = itemTabLists.size();
 					// A full page is 10 items. A shorter first page means there is nothing more to
 					// fetch, so scroll loading is turned off.
 					if(size < 10){
-						refreshAdapter(_itemTabLists);
+						refreshAdapter(itemTabLists);
 						isCanLoading1 = false;
 					}else if(size >= 10){
-						refreshAdapter(_itemTabLists);
+						refreshAdapter(itemTabLists);
 						isCanLoading1 = true;
 					}
 				}
@@ -305,14 +305,14 @@ public class PicYearOrSeriesShowImgsActivity extends Activity implements AbsList
 					//已经统计到总页数，不再加载数据
 					isCanLoading1 = false;
 				}else{
-					int _size = itemMoreLists.size();
+					int moreSize = itemMoreLists.size();
 					// A short follow-up page ends paging. A full page of exactly 10 keeps it on,
 					// which may cost one more request that comes back empty.
-					if(_size < 10){//不足一页，不再加载更多
+					if(moreSize < 10){//不足一页，不再加载更多
 						refreshMoreAdapter(itemMoreLists);
 						CommonUtil.showToast(getApplicationContext(), "已经没有更多的图片了!");
 						isCanLoading1 = false;
-					}else if(_size >= 10){
+					}else if(moreSize >= 10){
 						refreshMoreAdapter(itemMoreLists);
 						isCanLoading1 = true;
 					}
@@ -333,17 +333,17 @@ public class PicYearOrSeriesShowImgsActivity extends Activity implements AbsList
 		}
 	}
     
-    private void refreshAdapter(LinkedList<PicNewestModel> _itemTabLists){
+    private void refreshAdapter(LinkedList<PicNewestModel> itemTabLists){
     	// Replaces the contents of the list but keeps the same list object, which the adapter also
     	// holds.
     	picNewestModels.clear();
-    	picNewestModels.addAll(_itemTabLists);
+    	picNewestModels.addAll(itemTabLists);
     	gridAdapter.setPicModels(picNewestModels);
     	gridAdapter.notifyDataSetChanged();
     }
     
-    private void refreshMoreAdapter(LinkedList<PicNewestModel> _itemTabLists){
-    	picNewestModels.addAll(_itemTabLists);
+    private void refreshMoreAdapter(LinkedList<PicNewestModel> itemTabLists){
+    	picNewestModels.addAll(itemTabLists);
     	gridAdapter.setPicModels(picNewestModels);
     	// Moves the selection to the first item of the batch just added. With 30 items after
     	// adding 10, that is position 20. This assumes the batch held 10 items.
@@ -370,9 +370,9 @@ public class PicYearOrSeriesShowImgsActivity extends Activity implements AbsList
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loading is attempted only while a full last page keeps isCanLoading1 true.
 		if (isCanLoading1) {
-			final int itemsLastIndex = gridAdapter.getCount();
+			final int itemCount = gridAdapter.getCount();
 			// 数据集最后一项的索引
-			final int lastIndex = itemsLastIndex - 1;
+			final int lastIndex = itemCount - 1;
 			// 判断滚动到底部 并且 最后可视条目=数据集最后一项条目 条件成立则加载数据
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex >= lastIndex) {
 				IsScroll = false;
