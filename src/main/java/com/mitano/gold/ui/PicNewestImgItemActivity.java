@@ -63,7 +63,7 @@ import org.json.JSONException;
 */
 public class PicNewestImgItemActivity extends Activity implements View.OnClickListener,RequestListener {
 	private static final int SHOW_RESTORED = 9;
-	private static final int UL_ERROR = 14;
+	private static final int URL_ERROR = 14;
 	private static final int IO_EXCEPTION = 15;
 	private static final int EXCEPTION = 16;
 	private static final int JSON_ERROR = 17;
@@ -79,7 +79,7 @@ public class PicNewestImgItemActivity extends Activity implements View.OnClickLi
 	private List<View> mListViews;
 	private WebView webView;
 	private ImageView img1,img2;
-	private TextView t1;
+	private TextView readText;
 	private ImageView backImg,restoredImg,shareBtn;   //回退,收藏，分享
 	private List<ImageView> posImgLists;
 	private ProgressBar loadingBar;
@@ -188,10 +188,10 @@ public class PicNewestImgItemActivity extends Activity implements View.OnClickLi
 	
 	private void initViewPages() {
 		mListViews = new ArrayList<View>();
-		LayoutInflater infater=LayoutInflater.from(this);
-		View v1=infater.inflate(R.layout.pic_item_read1, null);
-		View v2=infater.inflate(R.layout.pic_item_read2, null);
-		View v3=infater.inflate(R.layout.pic_item_read3, null);
+		LayoutInflater inflater=LayoutInflater.from(this);
+		View v1=inflater.inflate(R.layout.pic_item_read1, null);
+		View v2=inflater.inflate(R.layout.pic_item_read2, null);
+		View v3=inflater.inflate(R.layout.pic_item_read3, null);
 		mListViews.add(v1);
 		mListViews.add(v2);
 		mListViews.add(v3);
@@ -225,7 +225,7 @@ public class PicNewestImgItemActivity extends Activity implements View.OnClickLi
 		img1.setTag(false);
 		img2.setTag(false);
 		webView.setTag(false);
-		t1=(TextView) findViewById(R.id.readText1Id);
+		readText=(TextView) findViewById(R.id.readText1Id);
 	//判断接收的参数不能为空
 			 model=getIntent().getParcelableExtra("PicNewestImgItemActivity");
 			if(model!=null){
@@ -238,8 +238,8 @@ public class PicNewestImgItemActivity extends Activity implements View.OnClickLi
 				// The shared state is checked only after a Weibo token has been stored, so the
 				// shared icon is shown only for a user who has authorised.
 				if (pre.getString("token", null)!=null) {
-					    boolean flag=listener.findThisNewsIsShared(model.contentId);
-						if (flag) {
+					    boolean isShared=listener.findThisNewsIsShared(model.contentId);
+						if (isShared) {
 							shareBtn.setBackgroundResource(R.drawable.weibo_1);
 						}
 				}
@@ -267,8 +267,8 @@ public class PicNewestImgItemActivity extends Activity implements View.OnClickLi
 							}
 							try {
 								String urlPath=UrlUtil.getPicNewestItemUrl(model.contentId);
-								String resutlJson=HttpUtil.sendGetMethodsRequest(urlPath);
-								JsonParserUtil.parsePicNewest(resutlJson,new ParseCallBack<List<PicNewestModel>>() {
+								String resultJson=HttpUtil.sendGetMethodsRequest(urlPath);
+								JsonParserUtil.parsePicNewest(resultJson,new ParseCallBack<List<PicNewestModel>>() {
 									
 									@Override
 									public void parseJson(List<PicNewestModel> list) {
@@ -281,7 +281,7 @@ public class PicNewestImgItemActivity extends Activity implements View.OnClickLi
 								
 							} catch (UrlException e) {
 								e.printStackTrace();
-								handler.sendEmptyMessage(UL_ERROR);	
+								handler.sendEmptyMessage(URL_ERROR);	
 							} catch (JSONException e) {
 								e.printStackTrace();
 								handler.sendEmptyMessage(JSON_ERROR);
@@ -379,12 +379,12 @@ public class PicNewestImgItemActivity extends Activity implements View.OnClickLi
 							}
 			}	}
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 				}
 				
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 					
 				}
 			}
@@ -419,7 +419,7 @@ public class PicNewestImgItemActivity extends Activity implements View.OnClickLi
 	protected void refreshHand(Message msg) {
 		showProgressbar(View.GONE);
 		switch(msg.what){
-		case UL_ERROR:
+		case URL_ERROR:
 			CommonUtil.showToast(PicNewestImgItemActivity.this, R.string.urlError);
 			break;
 		case JSON_ERROR:
@@ -478,7 +478,7 @@ public class PicNewestImgItemActivity extends Activity implements View.OnClickLi
 			// selected.
 			switch(dotIndex){
 			case 0:
-				this.t1.setText(content);
+				this.readText.setText(content);
 				if(url==null||"".equals(url)){
 					CommonUtil.showToast(getApplicationContext(), "图片参数出错,请稍后再试");
 					img1.setTag(false);
@@ -494,10 +494,10 @@ public class PicNewestImgItemActivity extends Activity implements View.OnClickLi
 	 * @param img   显示载入的控件
 	 */
 	private void requestImgData(String contentUrl, final ImageView img) {
-		BlogAsyncImageLoader downima=new BlogAsyncImageLoader();
+		BlogAsyncImageLoader imageLoader=new BlogAsyncImageLoader();
 		try {
 			String imgUrl=new StringBuilder().append(UrlUtil.getServerPath()).append(contentUrl).toString();
-			Drawable cachedImage = downima.loadDrawable(imgUrl, img, new BlogAsyncImageLoader.ImageCallback() {
+			Drawable cachedImage = imageLoader.loadDrawable(imgUrl, img, new BlogAsyncImageLoader.ImageCallback() {
 				@Override
 				public void imageLoaded(Drawable imageDrawable, ImageView imageView, String imageUrl) {
 					imageView.setImageDrawable(imageDrawable);
@@ -593,8 +593,8 @@ public class PicNewestImgItemActivity extends Activity implements View.OnClickLi
 						mWeibo = Weibo.getInstance(CONSUMER_KEY, REDIRECT_URL);
 						// With no stored token the user is asked to authorise first, and sharing
 						// continues in AuthDialogListener.onComplete.
-						boolean flag=isLoadedAuth();
-						if(!flag){//获取授权
+						boolean isAuthorized=isLoadedAuth();
+						if(!isAuthorized){//获取授权
 							logingAndPub2Share();
 						}else{
 							DBListener listener=DBFactory.getDbListener(getApplicationContext());
@@ -679,8 +679,8 @@ public class PicNewestImgItemActivity extends Activity implements View.OnClickLi
 
 	private boolean isLoadedAuth() {
 		pre = getSharedPreferences("setting", Context.MODE_PRIVATE);
-		String t=pre.getString("token", null);
-		return (t!=null);
+		String token=pre.getString("token", null);
+		return (token!=null);
 	}
 
 	
@@ -701,17 +701,17 @@ public class PicNewestImgItemActivity extends Activity implements View.OnClickLi
 			@Override
 			public void run() {
 				DBListener listener=DBFactory.getDbListener(PicNewestImgItemActivity.this);
-				 boolean isTrue=listener.findThisPicIsRestore(model.contentId);//已经收藏记录
-				if(isTrue){
+				 boolean isRestored=listener.findThisPicIsRestore(model.contentId);//已经收藏记录
+				if(isRestored){
 					handler.sendEmptyMessage(SHOW_RESTORED);
 				}else{
 					if(isPicCanResore){
 						// Needs models from the detail request as well as model from the intent.
 						// Saving before that response arrives cannot read models.get(0).
-						long contentId=listener.insertThisPic(model,models.get(0));
+						long rowId=listener.insertThisPic(model,models.get(0));
 						// Only a positive row id counts as a new record. Otherwise no files are
 						// written and no success message is shown.
-						if(contentId>0){
+						if(rowId>0){
 							//保存收藏图片到本地，网址可能为空，先判断
 							String frontImgUrl=models.get(0).contentTime;
 							String backImgUrl=models.get(0).contentUrl;
@@ -803,16 +803,16 @@ public class PicNewestImgItemActivity extends Activity implements View.OnClickLi
 					showProgressbar(View.GONE);
 			} }); 
 		DBListener listener=DBFactory.getDbListener(getApplicationContext());
-		boolean flag=listener.findThisNewsIsShared(model.contentId);
+		boolean isShared=listener.findThisNewsIsShared(model.contentId);
 		// A share is recorded only once for each contentId, and only when the picture has loaded.
-		if(!flag){
+		if(!isShared){
 			if(isPicCanResore){
-			NewsModel model2=new NewsModel();
+			NewsModel sharedNews=new NewsModel();
 			// The picture's contentId is stored in channelId of the shared-news record, and
 			// findThisNewsIsShared looks it up by the same id.
-			model2.channelId=model.contentId;
-			long result2=listener.insertThisNews2Share(model2);
-			if(result2>0){
+			sharedNews.channelId=model.contentId;
+			long rowId=listener.insertThisNews2Share(sharedNews);
+			if(rowId>0){
 				handler.sendEmptyMessage(PARAMS_SHAREDNEWS);
 			}}else{
 				handler.post(new Runnable() {
