@@ -85,7 +85,7 @@ public class PicRestoreItemActivity extends Activity implements
 	private List<View> mListViews;
 	private int dotIndex;
 	private List<ImageView> posImgLists;
-	private TextView t1;
+	private TextView readText;
 
 	private PicViewPage viewPager;
 	private ImageView img1,img2;
@@ -184,10 +184,10 @@ public class PicRestoreItemActivity extends Activity implements
 		viewPager.setOnPageChangeListener(new ReadOnPageChangeListener());
 		viewPager.setContext(this);
 		posImgLists = new ArrayList<ImageView>();
-		ImageView img1=(ImageView) this.findViewById(R.id.imgNoSearchedId1);
-		ImageView img2=(ImageView) this.findViewById(R.id.imgNoSearchedId2);
-		ImageView img3=(ImageView) this.findViewById(R.id.imgNoSearchedId3);
-		posImgLists.add(img1);posImgLists.add(img2);posImgLists.add(img3);
+		ImageView pos1=(ImageView) this.findViewById(R.id.imgNoSearchedId1);
+		ImageView pos2=(ImageView) this.findViewById(R.id.imgNoSearchedId2);
+		ImageView pos3=(ImageView) this.findViewById(R.id.imgNoSearchedId3);
+		posImgLists.add(pos1);posImgLists.add(pos2);posImgLists.add(pos3);
 		
 		this.img1= (ImageView) view01.findViewById(R.id.readImg1Id);
 		this.img2= (ImageView) view02.findViewById(R.id.readImg2Id);		
@@ -202,11 +202,11 @@ public class PicRestoreItemActivity extends Activity implements
 		this.img1.setTag(false);
 		this.img2.setTag(false);
 		this.webView.setTag(false);
-		this.t1 =(TextView) this.findViewById(R.id.readText1Id);
+		this.readText =(TextView) this.findViewById(R.id.readText1Id);
 		
 		// The model comes from the launching intent. When it is null, nothing is loaded and the
 		// favourite and share icons keep their defaults.
-		this.model = (PicNewestModel) getIntent().getParcelableExtra("PicNewestImgItemActivity");		
+		this.model = getIntent().getParcelableExtra("PicNewestImgItemActivity");		
 		if(model != null){
 			requestWebDate(model);//从数据库加载数据
 			DBListener listener  = DBFactory.getDbListener(this);//设置初始的收藏和分享图标
@@ -362,8 +362,8 @@ public class PicRestoreItemActivity extends Activity implements
 					if(isPicCanResore){
 						// models.get(0) is the record delivered by message 19. It is non-null only
 						// after requestWebData has run.
-						long flag = listener.insertThisPic(model,models.get(0));
-						if(flag>0){			
+						long rowId = listener.insertThisPic(model,models.get(0));
+						if(rowId>0){			
 							handler.post(new Runnable() {		
 								@Override
 								public void run() {
@@ -474,7 +474,7 @@ public class PicRestoreItemActivity extends Activity implements
 		// onPageSelected.
 		switch (this.dotIndex) {
 		case 0:
-			this.t1.setText(content);
+			this.readText.setText(content);
 			if (!TextUtils.isEmpty(url))
 				requestImgData(url, img1);// 图片载入
 			else {
@@ -490,31 +490,31 @@ public class PicRestoreItemActivity extends Activity implements
 	 * @param img
 	 */
 	private void requestImgData(String contentUrl,final ImageView img) {
-		String imgrightname=null;
+		String fullUrl=null;
 		try {
-			imgrightname=UrlUtil.getServerPath()+contentUrl;
+			fullUrl=UrlUtil.getServerPath()+contentUrl;
 		} catch (UrlException e) {
 			e.printStackTrace();
 		}
-		if(!TextUtils.isEmpty(imgrightname)){
+		if(!TextUtils.isEmpty(fullUrl)){
 			// The last path segment becomes the file name, e.g. "x/y/pic1.jpg" gives "pic1.jpg".
 			// It is the key for the local cache and the name of the file shared.
-			frontImgName = imgrightname.substring(imgrightname.lastIndexOf("/")+1);	//重要返回值数据		
+			frontImgName = fullUrl.substring(fullUrl.lastIndexOf("/")+1);	//重要返回值数据		
 		}
 		System.out.println("frontImgName:  "+frontImgName);		
 		filetmp fcache = new filetmp();
 		// On a cache hit the download is skipped and the view tag is left unchanged; the kept picture
 		// is shown, so the set can be saved.
-		Bitmap bit = fcache.imaview(frontImgName);           //检查本地图片缓存
-		if (bit != null) {
-			img.setImageBitmap(bit);
+		Bitmap bitmap = fcache.imaview(frontImgName);           //检查本地图片缓存
+		if (bitmap != null) {
+			img.setImageBitmap(bitmap);
 			isPicCanResore = true;
 		} else {
-			BlogAsyncImageLoader downima = new BlogAsyncImageLoader();
+			BlogAsyncImageLoader imageLoader = new BlogAsyncImageLoader();
 			String imgUrl;
 			try {
 				imgUrl=UrlUtil.getServerPath()+contentUrl;
-				Drawable cachedImage = downima.loadDrawable(imgUrl, img, new BlogAsyncImageLoader.ImageCallback() {
+				Drawable cachedImage = imageLoader.loadDrawable(imgUrl, img, new BlogAsyncImageLoader.ImageCallback() {
 					@Override
 					public void imageLoaded(Drawable imageDrawable,ImageView imageView, String imageUrl) {
 						imageView.setImageDrawable(imageDrawable);
@@ -626,7 +626,7 @@ public class PicRestoreItemActivity extends Activity implements
 		public void onPageScrollStateChanged(int state) {
 		}
 		@Override
-		public void onPageScrolled(int position, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		@Override
 		public void onPageSelected(int position) {
@@ -735,10 +735,10 @@ public class PicRestoreItemActivity extends Activity implements
 			// A share is recorded only once per contentId. Message 31 switches the share icon, and
 			// message 30 hides the progress bar.
 			if(!listener.findThisNewsIsShared(model.contentId)){//未分享
-				NewsModel model2 = new NewsModel();
-				model2.channelId = model.contentId;
-				long flag = listener.insertThisNews2Share(model2);
-				if(flag >0){
+				NewsModel sharedNews = new NewsModel();
+				sharedNews.channelId = model.contentId;
+				long rowId = listener.insertThisNews2Share(sharedNews);
+				if(rowId >0){
 					handler.sendEmptyMessage(31);
 				}	
 				handler.sendEmptyMessage(30);
