@@ -432,7 +432,7 @@ public class PicNewestImgItemActivity extends Activity implements View.OnClickLi
 			CommonUtil.showToast(PicNewestImgItemActivity.this, R.string.Exception);
 		break;
 		case PARAMS_NEWESTIMG_ITEM_CONTENT:
-			requestWebData(msg);
+			showWebData(msg);
 				break;
 		case SHOW_RESTORED:
 			showProgressbar(View.GONE);
@@ -465,7 +465,7 @@ public class PicNewestImgItemActivity extends Activity implements View.OnClickLi
 	 * 显示请求到的图片详情数据
 	 * @param msg
 	 */
-	private void requestWebData(Message msg) {
+	private void showWebData(Message msg) {
 			// Runs on the main thread after a successful parse. It reads element 0 without a size
 			// check, so an empty list would throw here.
 			models=(List<PicNewestModel>) msg.obj;

@@ -241,10 +241,10 @@ public class PicRestoreItemActivity extends Activity implements
 		 		DBListener listener = DBFactory.getDbListener(getApplicationContext());
 				PicNewestModel picModel = listener.findPicModelById(model.contentId);
 				// Message.obtain reuses pooled messages. what=19 is the code refreshHand routes to
-				// requestWebData.
+				// showWebData.
 				List<PicNewestModel> list = new ArrayList<PicNewestModel>();
 				// If the lookup finds nothing, the list holds an empty model (findPicModelById never
-				// returns null). requestWebData reads fields of models.get(0) directly.
+				// returns null). showWebData reads fields of models.get(0) directly.
 				list.add(picModel);
 			 	Message msg = Message.obtain();
 				msg.obj = list;
@@ -361,7 +361,7 @@ public class PicRestoreItemActivity extends Activity implements
 					// a download has finished in this activity.
 					if(isPicCanResore){
 						// models.get(0) is the record delivered by message 19. It is non-null only
-						// after requestWebData has run.
+						// after showWebData has run.
 						long rowId = listener.insertThisPic(model,models.get(0));
 						if(rowId>0){			
 							handler.post(new Runnable() {		
@@ -437,7 +437,7 @@ public class PicRestoreItemActivity extends Activity implements
 			CommonUtil.showToast(this, R.string.jsonError);
 			break;
 		case 19:
-			requestWebData(msg);
+			showWebData(msg);
 			break;
 		case 30:
 			// The progress bar is hidden one second later rather than at once.
@@ -462,7 +462,7 @@ public class PicRestoreItemActivity extends Activity implements
 		}
 	}
 	
-	private void requestWebData(Message msg) {
+	private void showWebData(Message msg) {
 		models = (List<PicNewestModel>) msg.obj;
 		String contentTitle = models.get(0).contentTitle;
 		String contentUrl = models.get(0).contentUrl;
