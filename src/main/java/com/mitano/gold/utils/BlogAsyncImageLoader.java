@@ -49,7 +49,7 @@ public class BlogAsyncImageLoader {
 				}
 				Drawable drawable = null;
 				try {
-					drawable = BlogImageUtil.geRoundDrawableFromUrl(imageUrl, 2);
+					drawable = BlogImageUtil.getRoundDrawableFromUrl(imageUrl, 2);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

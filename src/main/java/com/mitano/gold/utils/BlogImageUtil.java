@@ -19,7 +19,7 @@ public class BlogImageUtil {
 	/**
 	 * 下载图片并切成圆角;图片无法解码时返回 null
 	 */
-	public static Drawable geRoundDrawableFromUrl(String url, int roundPx) throws IOException {
+	public static Drawable getRoundDrawableFromUrl(String url, int roundPx) throws IOException {
 		InputStream in = new URL(url).openStream();
 		Bitmap bitmap = BitmapFactory.decodeStream(in);
 		in.close();
