@@ -75,10 +75,10 @@ public class QuotesAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		pricemodel model = getItem(position);
-		holder.nameText.setText(model.getItemname1());
-		holder.priceText.setText(String.valueOf(model.getItem1()));
-		holder.changeText.setText(String.valueOf(model.getItem2()));
-		holder.changeDoubleText.setText(String.valueOf(model.getItem3()));
+		holder.nameText.setText(model.getName());
+		holder.priceText.setText(String.valueOf(model.getPrice()));
+		holder.changeText.setText(String.valueOf(model.getChange()));
+		holder.changeDoubleText.setText(String.valueOf(model.getPercent()));
 		if (position == selectPos && maps.get(position)) {
 			convertView.setBackgroundResource(R.drawable.current_price);
 		} else {

@@ -41,10 +41,10 @@ public class pricedata {
 					// read as one name and three doubles.
 					jsonObject2 = (JSONObject) jsonArray.opt(j);
 					pricemodel = new pricemodel();
-					pricemodel.setItemname1(jsonObject2.getString("list_0"));
-					pricemodel.setItem1(jsonObject2.getDouble("list_1"));
-					pricemodel.setItem2(jsonObject2.getDouble("list_2"));
-					pricemodel.setItem3(jsonObject2.getDouble("list_3"));
+					pricemodel.setName(jsonObject2.getString("list_0"));
+					pricemodel.setPrice(jsonObject2.getDouble("list_1"));
+					pricemodel.setChange(jsonObject2.getDouble("list_2"));
+					pricemodel.setPercent(jsonObject2.getDouble("list_3"));
 					listPrice.add(pricemodel);
 				}
 				return listPrice;
