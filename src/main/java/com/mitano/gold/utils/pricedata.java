@@ -11,10 +11,10 @@ import org.json.JSONObject;
 
 public class pricedata {
 	public JSONObject jsonObject;
-	public JSONObject jsonObject2;
+	public JSONObject itemObject;
 	public JSONArray jsonArray;
 	String httpdownjsonStr = "";
-	pricemodel pricemodel;
+	pricemodel model;
 	List<pricemodel> listPrice;
 
 	public pricedata(String downjsonStr) {
@@ -29,8 +29,8 @@ public class pricedata {
 	public List<pricemodel> listprice() {
 		try {
 			// The whole string is parsed here and again below for "data".
-			int i = new JSONObject(httpdownjsonStr).getInt("ret");
-			if (i != 0) {
+			int ret = new JSONObject(httpdownjsonStr).getInt("ret");
+			if (ret != 0) {
 				// 先遍历最外层的大括号
 				// 首先获取data的JSON对象，然后再在这个对象中取出info这个JSON数组
 				listPrice = new ArrayList<pricemodel>();
@@ -39,13 +39,13 @@ public class pricedata {
 				for (int j = 0; j < jsonArray.length(); j++) {
 					// Each element must be a JSON object; the fields list_0 through list_3 are
 					// read as one name and three doubles.
-					jsonObject2 = (JSONObject) jsonArray.opt(j);
-					pricemodel = new pricemodel();
-					pricemodel.setName(jsonObject2.getString("list_0"));
-					pricemodel.setPrice(jsonObject2.getDouble("list_1"));
-					pricemodel.setChange(jsonObject2.getDouble("list_2"));
-					pricemodel.setPercent(jsonObject2.getDouble("list_3"));
-					listPrice.add(pricemodel);
+					itemObject = (JSONObject) jsonArray.opt(j);
+					model = new pricemodel();
+					model.setName(itemObject.getString("list_0"));
+					model.setPrice(itemObject.getDouble("list_1"));
+					model.setChange(itemObject.getDouble("list_2"));
+					model.setPercent(itemObject.getDouble("list_3"));
+					listPrice.add(model);
 				}
 				return listPrice;
 			} else {
