@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 public class QuotesViewPage extends ViewPager {
 
-	float x, y, dx, dy;
+	float downX, downY, moveX, moveY;
 	boolean isCanClick = false;
 
 	public QuotesViewPage(Context context) {
@@ -28,17 +28,17 @@ public class QuotesViewPage extends ViewPager {
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			x = event.getX();
-			y = event.getY();
+			downX = event.getX();
+			downY = event.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			dx = event.getX();
-			dy = event.getY();
+			moveX = event.getX();
+			moveY = event.getY();
 			// 前两页不让父容器拦截滑动
 			if (getCurrentItem() <= 1) {
 				getParent().requestDisallowInterceptTouchEvent(true);
 			} else {
-				if (x - dx > 0) {
+				if (downX - moveX > 0) {
 					System.out.println("------------");
 					// Beyond page 1, only a leftward drag on page 2 is released to the parent.
 					// Other pages keep the gesture.
