@@ -102,9 +102,9 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 	/**
 	 * 无法获取数据时的提示次数
 	 */
-	int i = 0;
+	int noDataToastCount = 0;
 	
-	boolean isRefresed;
+	boolean wasStopped;
 	/**
 	 * 页卡指示点
 	 */
@@ -408,7 +408,7 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 		InitTextView(item1);
 		// 标题栏的动画图片
 		InitImageView(item1);
-		setPos1State(item1);
+		initQuotesViewPager(item1);
 		showProgressBar(View.VISIBLE);
 		isFirstRequestWebData=true;
 		// 在加载标题之后再加载网络数据
@@ -472,7 +472,7 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 	 * 
 	 * @param item
 	 */
-	private void setPos1State(View item) {
+	private void initQuotesViewPager(View item) {
 		// One page per time range. The index of each WebView matches the type passed to urlStr:
 		// day = 1, one month = 2, three months = 3, one year = 4.
 		List<View> mListViews = new ArrayList<View>();
@@ -937,7 +937,7 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 	protected void onRestart() {
 		super.onRestart();
 		// A fresh timer replaces the one cancelled in onStop, and the auto refresh is scheduled on it.
-		if (isRefresed) {
+		if (wasStopped) {
 			timer = new Timer();
 			refreshTimer();
 		}
@@ -947,7 +947,7 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 	protected void onStop() {
 		super.onStop();
 		cancelTimer();
-		isRefresed = true;
+		wasStopped = true;
 	}
 
 	private void cancelTimer() {
@@ -1023,7 +1023,7 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 
 		ListView quotesList;
 
-		String httpdownjsonnewtitle = "";
+		String quotesJson = "";
 		int indexcount;
 		Context context;
 		public priceasync(ListView quotesList , int indexcount, Context context) {
@@ -1043,10 +1043,10 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 					e.printStackTrace();
 				}
 			}
-			httpdownjsonnewtitle = httpdownjson.downprice();
+			quotesJson = httpdownjson.downprice();
 			// The raw JSON goes through publishProgress, so parsing and adapter creation run on
 			// the UI thread in onProgressUpdate.
-			publishProgress(httpdownjsonnewtitle);
+			publishProgress(quotesJson);
 			return null;
 		}
 
@@ -1071,7 +1071,7 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 				if (!isShowToast) {
 					// The toast shows on the first two failures. From the second on, isShowToast
 					// stays true until a manual refresh resets it.
-					if (i++ > 0) {
+					if (noDataToastCount++ > 0) {
 						isShowToast = true;
 					}
 					CommonUtil.showToast(QuotesActivity.this, "当前无法获取数据行情!");
