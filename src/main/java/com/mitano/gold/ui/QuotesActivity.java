@@ -388,10 +388,10 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 		mListViews.add(item1);
 		mListViews.add(item2);
 
-		PageFragmentAdapter adapter1 = new PageFragmentAdapter(mListViews);
+		PageFragmentAdapter adapter = new PageFragmentAdapter(mListViews);
 
 		viewPager = (PicViewPage) findViewById(R.id.tabNewscontent_vpId);
-		viewPager.setAdapter(adapter1);
+		viewPager.setAdapter(adapter);
 
 		viewPager.setCurrentItem(0);
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
@@ -420,8 +420,8 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 		// configration 0 selects the yellow skin and 1 the red. Any other value leaves the default
 		// look but still starts the refresh timer.
 		DBListener listener = DBFactory.getDbListener(this);
-		SurfaceVar var = listener.findSurfaceVar();
-		configration = var.surfaceVar;
+		SurfaceVar surface = listener.findSurfaceVar();
+		configration = surface.surfaceVar;
 		switch (configration) {
 		case 0:
 			setControlsYell();
@@ -491,8 +491,8 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 		threeMonthWebView = (WebView) item3.findViewById(R.id.quoteWebviewId);
 		oneYearWebView = (WebView) item4.findViewById(R.id.quoteWebviewId);
 		quotesViewPager = (QuotesViewPage) item.findViewById(R.id.quotes_vpId);
-		PageFragmentAdapter adapter1 = new PageFragmentAdapter(mListViews);
-		quotesViewPager.setAdapter(adapter1);
+		PageFragmentAdapter adapter = new PageFragmentAdapter(mListViews);
+		quotesViewPager.setAdapter(adapter);
 		quotesViewPager.setCurrentItem(0);
 		quotesViewPager.setOnPageChangeListener(new QuoteOnPageChangeListener());
 	}
@@ -646,23 +646,23 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 	 */
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Remembered so that a later skin change highlights the right dot.
-			dotIndex = arg0;
+			dotIndex = position;
 			switch (configration) {
 			case 0:
-				setTitleItemThemeYel(arg0);
+				setTitleItemThemeYel(position);
 				break;
 			case 1:
-				setTitleItemThemeRed(arg0);
+				setTitleItemThemeRed(position);
 				break;
 			}
 
@@ -785,19 +785,19 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 		int three = one * 3;
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			dismissPopup();
 			// Each page change reloads that page's chart for the currently selected price item,
 			// using the type that matches the page.
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				if (currIndex == 1) {
 					animation = new TranslateAnimation(one, 0, 0, 0);
@@ -859,16 +859,16 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 			}
 			// Updated only after the switch, because the from-position of each animation depends
 			// on the previous page.
-			currIndex = arg0;
+			currIndex = position;
 			// The animation is configured here but never started on a view in this class.
 			animation.setFillAfter(true);
 			animation.setDuration(300);
 			switch (configration) {
 			case 0:
-				setTitleThemeYel(arg0);
+				setTitleThemeYel(position);
 				break;
 			case 1:
-				setTitleThemeRed(arg0);
+				setTitleThemeRed(position);
 				break;
 			}
 		}
@@ -961,16 +961,16 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> view, View myItem, int location, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		int size = quotesDescribelist.size();
 		// The tapped row can be beyond the description list. A toast is shown then, and the
 		// selection is left unchanged.
-		if (location >= size) {
+		if (position >= size) {
 			CommonUtil.showToast(this, R.string.noTempData);
 		} else {
-			priceitem = location;
-			quotesDesText.setText(quotesDescribelist.get(location).get("com"));
-			dayWebView.loadUrl(urlStr(quotesDescribelist.get(location).get("url"), 1));
+			priceitem = position;
+			quotesDesText.setText(quotesDescribelist.get(position).get("com"));
+			dayWebView.loadUrl(urlStr(quotesDescribelist.get(position).get("url"), 1));
 			dayWebView.setVisibility(View.VISIBLE);
 			// Both pagers return to the first page, so the day chart that was just loaded is the
 			// one visible.
@@ -978,8 +978,8 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 			quotesViewPager.setCurrentItem(0);
 			// A row's entry is set to true when it is tapped and is never cleared here. Row 0
 			// starts out true.
-			maps.put(location, true);
-			quotesAdapter.setMaps(location, maps);
+			maps.put(position, true);
+			quotesAdapter.setMaps(position, maps);
 			quotesAdapter.notifyDataSetChanged();
 			
 		}
@@ -1005,8 +1005,8 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 			break;
 		case 19:
 			DBListener listener = DBFactory.getDbListener(getApplicationContext());
-			SurfaceVar var = listener.findSurfaceVar();
-			String isAuto = var.isAuto;// 判断是否是自动刷新
+			SurfaceVar surface = listener.findSurfaceVar();
+			String isAuto = surface.isAuto;// 判断是否是自动刷新
 			if ("Y".equals(isAuto)) {
 				netView.setVisibility(View.GONE);
 				fillLayout.setVisibility(View.VISIBLE);
@@ -1036,9 +1036,9 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 			// Only a full load posts the visit counter. A failed post is logged and the price
 			// download still runs.
 			if (indexcount == 0) {
-				httpClient httpClient1 = new httpClient();
+				httpClient client = new httpClient();
 				try {
-					httpClient1.post(Urlappstart.httpCountService, "partid=" + "11");
+					client.post(Urlappstart.httpCountService, "partid=" + "11");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
