@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -588,7 +587,7 @@ public class PriceActivity extends Activity implements AdapterView.OnItemClickLi
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		NewsModel model = (NewsModel)((Adapter)parent.getAdapter()).getItem(position);
+		NewsModel model = (NewsModel)parent.getAdapter().getItem(position);
 		Intent intent = new Intent();
 		intent.setClass(getApplicationContext(), PicNewestImgItemActivity.class);
 		PicNewestModel picModel = new PicNewestModel();
