@@ -101,14 +101,14 @@ public class GameActivity extends Activity implements View.OnClickListener,View.
 				if(!GlobleData.ISPOPVISABLE){	
 					// Always sets the flag to true here, since this branch runs only when it is
 					// false.
-					GlobleData.ISPOPVISABLE = !GlobleData.ISPOPVISABLE? true:false;
+					GlobleData.ISPOPVISABLE = !GlobleData.ISPOPVISABLE;
 					setInfoAnimaEvents();	
 				}else{
 					if(mPopupWindow != null){
 					  mPopupWindow.dismiss();
 					  // Clears the flag only when a popup exists; if mPopupWindow is null the flag
 					  // stays true, and the next tap clears nothing and opens nothing.
-					  GlobleData.ISPOPVISABLE = !GlobleData.ISPOPVISABLE? true:false;
+					  GlobleData.ISPOPVISABLE = !GlobleData.ISPOPVISABLE;
 				    }
 				}				
 				break;	

@@ -402,12 +402,12 @@ public class PriceActivity extends Activity implements AdapterView.OnItemClickLi
 			// ISPOPVISABLE is global, so the popup toggles correctly only while this activity is
 			// the one that set it; both branches flip it.
 			if (!GlobleData.ISPOPVISABLE) {
-				GlobleData.ISPOPVISABLE = !GlobleData.ISPOPVISABLE?true:false;
+				GlobleData.ISPOPVISABLE = !GlobleData.ISPOPVISABLE;
 				this.setInfoAnimaEvents();
 			} else {
 				if(this.mPopupWindow != null) {
 					this.mPopupWindow.dismiss();
-					GlobleData.ISPOPVISABLE = !GlobleData.ISPOPVISABLE?true:false;
+					GlobleData.ISPOPVISABLE = !GlobleData.ISPOPVISABLE;
 				}
 			}
 			break;
