@@ -2,6 +2,7 @@ package com.mitano.gold.ui;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -131,7 +132,7 @@ public class GameActivity extends Activity implements View.OnClickListener,View.
    	    // Each open builds a new popup; the previous one is reachable only until this field is
    	    // overwritten.
    	    mPopupWindow = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, false);
-		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));		
+		mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));		
 		mPopupWindow.setAnimationStyle(R.style.popu);		
 		// Placed at fixed pixel offsets (310, 95) from the top of the root layout, so its position
 		// does not scale with screen size.

@@ -3,6 +3,7 @@ package com.mitano.gold.ui;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -477,7 +478,7 @@ public class PriceActivity extends Activity implements AdapterView.OnItemClickLi
 		View inflate = View.inflate(this.getApplicationContext(), R.layout.pop_info, null);
 		RelativeLayout page = (RelativeLayout)findViewById(R.id.priceRelaId);	
 		this.mPopupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
-		this.mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		this.mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.mPopupWindow.setAnimationStyle(R.style.popu);
 		// The popup is placed at a fixed pixel offset of 310, 95 under the top of priceRelaId, not
 		// relative to the tapped image.

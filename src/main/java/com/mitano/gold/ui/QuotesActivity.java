@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -609,7 +610,7 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 		mPopupWindow = new PopupWindow(inflate, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, false);
 
-		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mPopupWindow.setAnimationStyle(R.style.popu);
 		mPopupWindow.showAtLocation(page, Gravity.TOP, 310, 95);
 		// Kept globally so onKeyDown can dismiss it on back.
