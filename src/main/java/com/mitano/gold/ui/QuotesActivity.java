@@ -146,7 +146,7 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 	 */
 	private int screenWidth, horiHeight, screenheight;
 
-	List<pricemodel> listprice, listprice1;
+	List<pricemodel> listprice, newListprice;
 	List<Map<String, String>> quotesDescribelist = new priceobject().adapterlist();
 
 	/**
@@ -1106,10 +1106,10 @@ public class QuotesActivity extends Activity implements View.OnClickListener, Vi
 						quotesAdapter.notifyDataSetChanged();
 					}
 				} else {
-					listprice1 = new pricedata(values[0]).listprice();
-					// Partial loads parse into listprice1 and pass it to edititem on a new adapter
+					newListprice = new pricedata(values[0]).listprice();
+					// Partial loads parse into newListprice and pass it to edititem on a new adapter
 					// built over listprice. quotesAdapter itself is not replaced.
-					new QuotesAdapter(listprice, context).edititem(listprice1);
+					new QuotesAdapter(listprice, context).edititem(newListprice);
 				}
 			}
 
