@@ -23,8 +23,8 @@ public class DBOperator {
 	private SQLiteDatabase db;// 声明数据库变量
 	private Context context;
 
-	public DBOperator(Context _context) {
-		this.context = _context;
+	public DBOperator(Context context) {
+		this.context = context;
 		// Always null here, so each operator gets its own helper.
 		if (helper == null) {
 			helper = new DataBaseHelper(context);
@@ -46,14 +46,14 @@ public class DBOperator {
 	/**
 	 * 插入表明右上角变色 数据
 	 * */
-	public void insertSurfaceVar(int yellow, int midFont, String handler) {
+	public void insertSurfaceVar(int yellow, int midFont, String auto) {
 		// On Android the readable database is normally also writable, which is why the insert
 		// works.
 		db = helper.getReadableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("yellow", yellow);
 		values.put("font", midFont);
-		values.put("auto", handler);
+		values.put("auto", auto);
 		db.insert("surface_table", null, values);
 		db.close();
 	}
@@ -91,14 +91,14 @@ public class DBOperator {
 		// values.
 		if (cursor != null && cursor.moveToNext()) {
 			// 查询列名，get(int index)
-			int res = cursor.getInt(cursor.getColumnIndexOrThrow("yellow"));
+			int yellow = cursor.getInt(cursor.getColumnIndexOrThrow("yellow"));
 			int fontSize = cursor
 					.getInt(cursor.getColumnIndexOrThrow("font"));
 			String handler = cursor.getString(cursor
 					.getColumnIndexOrThrow("handler"));
 			String auto = cursor.getString(cursor
 					.getColumnIndexOrThrow("auto"));
-			var.surfaceVar = res;
+			var.surfaceVar = yellow;
 			var.fontSize = fontSize;
 			var.isAuto = auto;
 			var.handler = handler;
@@ -130,9 +130,9 @@ public class DBOperator {
 		cv1.put("pic_front", modelPic.contentTime);
 		cv1.put("pic_back", modelPic.contentUrl);
 		cv1.put("pic_content", modelPic.contentId);
-		long table = db.insert("pic_table", null, cv1);
+		long rowId = db.insert("pic_table", null, cv1);
 		db.close();
-		return table;
+		return rowId;
 	}
 
 	/**
@@ -149,16 +149,16 @@ public class DBOperator {
 		cv.put("contentId", newsModel.channelId);
 		cv.put("type", newsModel.list_4);
 		// The returned row id is -1 if the insert fails.
-		long table = db.insert("news_table", null, cv);
+		long rowId = db.insert("news_table", null, cv);
 		db.close();
-		return table;
+		return rowId;
 	}
 
 	/**
 	 * 查询此图片是否被恢复
 	 * */
 	public boolean findThisPicIsRestore(String contentId) {
-		boolean bool = false;
+		boolean found = false;
 		// 数据库对象
 		db = helper.getReadableDatabase();
 		String sql = "contentId=?";
@@ -167,18 +167,18 @@ public class DBOperator {
 				null);
 		// Any match sets true. Several rows with the same id give the same result as one.
 		while (cursor.moveToNext()) {
-			bool = true;
+			found = true;
 		}
 		cursor.close();
 		db.close();
-		return bool;
+		return found;
 	}
 
 	/**
 	 * 查询此新闻是否被恢复
 	 * */
 	public boolean findThisNewsIsRestore(String contentId) {
-		boolean bool = false;
+		boolean found = false;
 		// 数据库对象
 		db = helper.getReadableDatabase();
 		String sql = "contentId=?";
@@ -187,11 +187,11 @@ public class DBOperator {
 		Cursor cursor = db.query("news_table", null, sql, values, null, null,
 				null);
 		while (cursor.moveToNext()) {
-			bool = true;
+			found = true;
 		}
 		cursor.close();
 		db.close();
-		return bool;
+		return found;
 	}
 
 	/**
@@ -258,12 +258,12 @@ public class DBOperator {
 	 * 查找所有模块数据
 	 * */
 	public List<NewsModel> findNewsRestore() {
-		List<NewsModel> listPics;
+		List<NewsModel> listNews;
 		// 数据库对象
 		db = helper.getReadableDatabase();
 		Cursor cursor = db
 				.query("news_table", null, null, null, null, null, null);
-		listPics = new ArrayList<NewsModel>();
+		listNews = new ArrayList<NewsModel>();
 		while (cursor.moveToNext()) {
 			NewsModel modelTab = new NewsModel();
 			String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
@@ -281,11 +281,11 @@ public class DBOperator {
 			modelTab.list_3 = imgUrl;
 			modelTab.list_4 = type;
 			modelTab.channelId = contentId;
-			listPics.add(modelTab);
+			listNews.add(modelTab);
 		}
 		cursor.close();
 		db.close();
-		return listPics;
+		return listNews;
 	}
 
 	public void updateFontState(int i) {
@@ -319,7 +319,7 @@ public class DBOperator {
 	 * 查询此新闻是否被收藏
 	 * */
 	public boolean findThisNewsIsShared(String contentId) {
-		boolean bool = false;
+		boolean found = false;
 		// 数据库对象
 		db = helper.getReadableDatabase();
 		String sql = "contentId=?";
@@ -327,11 +327,11 @@ public class DBOperator {
 		Cursor cursor = db.query("shared_table", null, sql, values, null, null,
 				null);
 		while (cursor.moveToNext()) {
-			bool = true;
+			found = true;
 		}
 		cursor.close();
 		db.close();
-		return bool;
+		return found;
 	}
 
 	public long insertThisNews2Share(NewsModel listNewestModel) {
@@ -339,9 +339,9 @@ public class DBOperator {
 		db = helper.getWritableDatabase();
 		ContentValues cv1 = new ContentValues();
 		cv1.put("contentId", listNewestModel.channelId);
-		long d = db.insert("shared_table", null, cv1);
+		long rowId = db.insert("shared_table", null, cv1);
 		db.close();
-		return d;
+		return rowId;
 	}
 
 	/**
