@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface DBListener {
 
-	public void insertSurfaceVar(int yellow, int i, String handler, String auto);
+	public void insertSurfaceVar(int yellow, int fontSize, String handler, String auto);
 
 	public int updateSurfaceVar(SurfaceVar surfaceVar);
 
@@ -35,11 +35,11 @@ public interface DBListener {
 	 */
 	boolean findThisNewsIsRestore(String channelId);
 
-	long insertThisNews(NewsModel listNewestModel);
+	long insertThisNews(NewsModel newsModel);
 
 	public List<NewsModel> findNewsRestore();
 
-	void updateFontState(int i);
+	void updateFontState(int fontSize);
 
 	void updateAutoState(String handler, String auto);
 
@@ -48,7 +48,7 @@ public interface DBListener {
 	/**
 	 * Only the channelId is stored in the shared table.
 	 */
-	public long insertThisNews2Share(NewsModel listNewestModel);
+	public long insertThisNews2Share(NewsModel newsModel);
 
 	void deleteShareTableAllData();
 

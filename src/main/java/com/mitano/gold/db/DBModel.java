@@ -37,10 +37,10 @@ public class DBModel implements DBListener {
 	}
 
 	@Override
-	public void insertSurfaceVar(int yellow, int i, String handler, String auto) {
-		// The operator stores yellow, i as font and auto in the auto column; handler is not passed
+	public void insertSurfaceVar(int yellow, int fontSize, String handler, String auto) {
+		// The operator stores yellow, fontSize as font and auto in the auto column; handler is not passed
 		// on, so that column stays empty on insert.
-		operator.insertSurfaceVar(yellow, i, auto);
+		operator.insertSurfaceVar(yellow, fontSize, auto);
 	}
 
 	@Override
@@ -84,8 +84,8 @@ public class DBModel implements DBListener {
 	}
 
 	@Override
-	public long insertThisNews(NewsModel listNewestModel) {
-		return operator.insertThisNews(listNewestModel);
+	public long insertThisNews(NewsModel newsModel) {
+		return operator.insertThisNews(newsModel);
 	}
 
 	@Override
@@ -94,8 +94,8 @@ public class DBModel implements DBListener {
 	}
 
 	@Override
-	public void updateFontState(int i) {
-		operator.updateFontState(i);
+	public void updateFontState(int fontSize) {
+		operator.updateFontState(fontSize);
 
 	}
 
@@ -114,8 +114,8 @@ public class DBModel implements DBListener {
 	 * Returns the new row id, or -1 if the insert fails.
 	 */
 	@Override
-	public long insertThisNews2Share(NewsModel listNewestModel) {
-		return operator.insertThisNews2Share(listNewestModel);
+	public long insertThisNews2Share(NewsModel newsModel) {
+		return operator.insertThisNews2Share(newsModel);
 
 	}
 

@@ -288,14 +288,14 @@ public class DBOperator {
 		return listNews;
 	}
 
-	public void updateFontState(int i) {
+	public void updateFontState(int fontSize) {
 		// The write goes through the provider URI for surface_table; null selection hits every
 		// row.
 		db = helper.getReadableDatabase();
 		ContentResolver provider = context.getApplicationContext()
 				.getContentResolver();
 		ContentValues values = new ContentValues();
-		values.put("font", i);
+		values.put("font", fontSize);
 		Uri resUri = Uri
 				.parse("content://com.mitano.golder.provider.providers.surface/surface_table");
 		provider.update(resUri, values, null, null);
@@ -334,11 +334,11 @@ public class DBOperator {
 		return found;
 	}
 
-	public long insertThisNews2Share(NewsModel listNewestModel) {
+	public long insertThisNews2Share(NewsModel newsModel) {
 		// 数据库对象
 		db = helper.getWritableDatabase();
 		ContentValues cv1 = new ContentValues();
-		cv1.put("contentId", listNewestModel.channelId);
+		cv1.put("contentId", newsModel.channelId);
 		long rowId = db.insert("shared_table", null, cv1);
 		db.close();
 		return rowId;
