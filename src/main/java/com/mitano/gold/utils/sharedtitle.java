@@ -13,9 +13,9 @@ public class sharedtitle {
 	 * Returns null, not an empty list, when nothing is stored. A single title without a comma
 	 * becomes a one-element list.
 	 */
-	public static List<String> fesh(Context xtext) {
+	public static List<String> fesh(Context context) {
 		List<String> listtitleList = new ArrayList<String>();
-		SharedPreferences sp = xtext.getSharedPreferences(shareDB,
+		SharedPreferences sp = context.getSharedPreferences(shareDB,
 				Context.MODE_PRIVATE);
 		String title = sp.getString("title", "");
 		if (title.equals("")) {
@@ -35,10 +35,10 @@ public class sharedtitle {
 		return listtitleList;
 	}
 
-	public static void store(Context xtext, List<String> listtitle) {
-		SharedPreferences sp = xtext.getSharedPreferences(shareDB,
+	public static void store(Context context, List<String> listtitle) {
+		SharedPreferences sp = context.getSharedPreferences(shareDB,
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor spe = sp.edit();
+		SharedPreferences.Editor editor = sp.edit();
 		// Titles are joined with commas, so a title that itself contains a comma is split into two
 		// on the next read.
 		String title = "";
@@ -51,7 +51,7 @@ public class sharedtitle {
 				title = title.substring(0, title.length() - 1);
 			}
 		}
-		spe.putString("title", title);
-		spe.commit();
+		editor.putString("title", title);
+		editor.commit();
 	}
 }
