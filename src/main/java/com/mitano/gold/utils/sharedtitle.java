@@ -13,7 +13,7 @@ public class sharedtitle {
 	 * Returns null, not an empty list, when nothing is stored. A single title without a comma
 	 * becomes a one-element list.
 	 */
-	public static List<String> fesh(Context context) {
+	public static List<String> fetch(Context context) {
 		List<String> listtitleList = new ArrayList<String>();
 		SharedPreferences sp = context.getSharedPreferences(shareDB,
 				Context.MODE_PRIVATE);
