@@ -109,11 +109,11 @@ public class SurfaceProvider extends ContentProvider {
             // Only the table uri is accepted, so one call inserts one row.
             case PLURAL:    // 只允许一次性插入一行数据
                 //插入数据并且返回插入行的Id
-                long rowIs = db.insert("surface_table", "_id", values);
+                long rowId = db.insert("surface_table", "_id", values);
                 // 通知指定URI上的ContentObserver状态changed
                 getContext().getContentResolver().notifyChange(uri, null);
                 //在uri后追加新行的Id
-                Uri url = ContentUris.withAppendedId(uri, rowIs);
+                Uri url = ContentUris.withAppendedId(uri, rowId);
                 // Observers are notified twice for one insert, and both times on the table uri
                 // rather than the new row's uri.
                 getContext().getContentResolver().notifyChange(uri, null);
