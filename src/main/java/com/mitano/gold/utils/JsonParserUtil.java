@@ -152,7 +152,7 @@ public class JsonParserUtil {
 			return;
 		JSONArray arrayObject = jsonObject.optJSONArray("info");
 
-		List<NearAgencyModel> newestModels = new ArrayList<NearAgencyModel>();
+		List<NearAgencyModel> agencyModels = new ArrayList<NearAgencyModel>();
 		for (int i = 0; i < arrayObject.length(); i++) {
 			NearAgencyModel model = new NearAgencyModel();
 			JSONObject newsNext = arrayObject.optJSONObject(i);
@@ -167,9 +167,9 @@ public class JsonParserUtil {
 			model.list_8 = getProperty(newsNext, "list_8");
 			model.list_9 = getProperty(newsNext, "list_9");
 			model.list_10 = getProperty(newsNext, "list_10");
-			newestModels.add(model);
+			agencyModels.add(model);
 		}
-		callback.parseJson(newestModels);
+		callback.parseJson(agencyModels);
 	}
 	
 	/**
