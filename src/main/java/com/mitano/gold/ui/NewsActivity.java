@@ -479,7 +479,6 @@ public class NewsActivity extends Activity implements OnClickListener,
 		newsListViewId.setPullLoadEnable(false);
 	}
 
-
 	/**
 	 * Builds the header slideshow from modelPics. Titles, image views and image paths are parallel
 	 * lists by index. Each path is the model's channelId appended to the server path in
@@ -1346,7 +1345,6 @@ public class NewsActivity extends Activity implements OnClickListener,
 	 */
 	private void refreshMoreAdapter(LinkedList<NewsModel> moreLists) {
 		itemTabLists.addAll(moreLists);
-
 		stopNotifySign();
 		newsAdapter.setItemTabLists(itemTabLists);
 		newsAdapter.notifyDataSetChanged();

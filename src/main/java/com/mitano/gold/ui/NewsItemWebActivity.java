@@ -447,7 +447,6 @@ public class NewsItemWebActivity extends Activity implements View.OnClickListene
 	}
 	@Override
 	public void onIOException(IOException e) {
-
 		runOnUiThread(new Runnable() {
 			public void run() {
 				showLoadingBar(View.GONE);

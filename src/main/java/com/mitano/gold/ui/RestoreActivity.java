@@ -428,7 +428,6 @@ public class RestoreActivity extends Activity implements View.OnClickListener, A
 			intent.putExtra("PicNewestImgItemActivity", picModel);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			getApplicationContext().startActivity(intent);
-
 		}
 	}
 

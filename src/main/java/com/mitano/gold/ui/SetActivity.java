@@ -298,7 +298,6 @@ public class SetActivity extends Activity implements View.OnClickListener {
 	protected void showLogoutDialog() {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View dialogView = inflater.inflate(R.layout.def_2_alertdialog, null);
-
 		// show() is called before setContentView because the dialog window must exist first. The
 		// view is then sized to the alertdialogwidth dimension.
 		final Dialog dialog = new AlertDialog.Builder(this).show();
