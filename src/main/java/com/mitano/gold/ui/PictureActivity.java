@@ -477,11 +477,11 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 			JsonParserUtil.parsePicNewest(resultJson,
 					new ParseCallBack<List<PicNewestModel>>() {
 						@Override
-						public void parseJson(List<PicNewestModel> t) {
+						public void parseJson(List<PicNewestModel> pics) {
 							// If type is neither NEWEST nor MOREGRID, what stays 0 and refreshHand
 							// only resets the shared widgets.
 							Message msg = Message.obtain();
-							msg.obj = t;
+							msg.obj = pics;
 							switch (type) {
 							case NEWEST:
 								msg.what=NEWEST;
@@ -553,9 +553,9 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 			JsonParserUtil.parseYearOrSeries(json,
 					new ParseCallBack<String[]>() {
 						@Override
-						public void parseJson(String[] t) {
+						public void parseJson(String[] titles) {
 							Message msg = Message.obtain();
-							msg.obj = t;
+							msg.obj = titles;
 							if (type == YEARS) {
 								msg.what = YEAR;
 								isYearParsed = true;
@@ -605,9 +605,9 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 							new ParseCallBack<List<PicNewestModel>>() {
 
 								@Override
-								public void parseJson(List<PicNewestModel> t) {
+								public void parseJson(List<PicNewestModel> pics) {
 									Message msg = Message.obtain();
-									msg.obj = t;
+									msg.obj = pics;
 									switch (type) {
 									case MOREGRIDSEARCH:
 										msg.what = MOREGRIDSEARCH;
@@ -1039,11 +1039,11 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 						JsonParserUtil.parseYearOrSeries(json,
 								new ParseCallBack<String[]>() {
 									@Override
-									public void parseJson(String[] t1) {
+									public void parseJson(String[] items) {
 										Intent in = new Intent();
 										in.setClass(getApplicationContext(),
 												PicYearItemActivity.class);
-										in.putExtra("yearOrSeriesItem", t1);
+										in.putExtra("yearOrSeriesItem", items);
 										in.putExtra("content", content);
 										in.putExtra("itemtype", IMGCONTENT);
 										in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1083,11 +1083,11 @@ public class PictureActivity extends Activity implements View.OnClickListener,
 								new ParseCallBack<String[]>() {
 
 									@Override
-									public void parseJson(String[] t1) {
+									public void parseJson(String[] items) {
 										Intent in = new Intent();
 										in.setClass(getApplicationContext(),
 												PicYearItemActivity.class);
-										in.putExtra("yearOrSeriesItem", t1);
+										in.putExtra("yearOrSeriesItem", items);
 										in.putExtra("content", content);
 										in.putExtra("itemtype", SERIESCONTENT);
 										in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -241,11 +241,11 @@ public class PriceActivity extends Activity implements AdapterView.OnItemClickLi
 					PriceActivity.this.resJson = HttpUtil.sendGetMethodsRequest(priceUrl);
 					JsonParserUtil.parseNewsTitle(resJson, new ParseCallBack<List<NewsModel>>() {						
 						@Override
-						public void parseJson(List<NewsModel> t) {
+						public void parseJson(List<NewsModel> prices) {
 							// The switch copies type into what only for the two known keys; any
 							// other type would leave what at 0, which refreshHand ignores.
 							Message msg = Message.obtain();
-							msg.obj = t;
+							msg.obj = prices;
 							switch(type) {
 							case MSG_KEY_REFRSH:
 								msg.what = MSG_KEY_REFRSH;
