@@ -62,6 +62,12 @@ public class AgencyTest {
 		return agency;
 	}
 
+	/** The dealers near the device, opened from the tab's 附近经销商 button. */
+	private static NearBtnAgencyActivity nearMe(AgencyActivity agency) {
+		agency.findViewById(R.id.btmNearTextId).performClick();
+		return AppRun.next(agency);
+	}
+
 	private static ListView list(Activity a) {
 		AppRun.waitFor(() -> Views.filledList(a.getWindow().getDecorView()) != null);
 		return Views.filledList(a.getWindow().getDecorView());
@@ -160,8 +166,7 @@ public class AgencyTest {
 		search(list, "朝阳区");
 		AppRun.waitFor(() -> names(list).equals(Arrays.asList("国贸金店", "望京金店", "亚运村金店")));
 
-		agency.findViewById(R.id.btmNearTextId).performClick();
-		NearBtnAgencyActivity near = AppRun.next(agency);
+		NearBtnAgencyActivity near = nearMe(agency);
 		ListView nearList = list(near);
 		search(nearList, "特许");
 		AppRun.waitFor(() -> "请求服务无效,请重试".equals(ShadowToast.getTextOfLatestToast()));
@@ -172,9 +177,7 @@ public class AgencyTest {
 
 	@Test
 	public void nearMeListsTheDealersWithin20kmNearestFirst() {
-		AgencyActivity agency = dealers();
-		agency.findViewById(R.id.btmNearTextId).performClick();
-		NearBtnAgencyActivity near = AppRun.next(agency);
+		NearBtnAgencyActivity near = nearMe(dealers());
 		ListView list = list(near);
 		assertEquals(Arrays.asList("王府井金店", "西单金店", "国贸金店", "亚运村金店", "丰台金店"), names(list));
 		List<String> distances = new ArrayList<String>();
@@ -192,9 +195,7 @@ public class AgencyTest {
 
 	@Test
 	public void mapOfNearDealersMarksEachAndNamesTheTappedOne() {
-		AgencyActivity agency = dealers();
-		agency.findViewById(R.id.btmNearTextId).performClick();
-		NearBtnAgencyActivity near = AppRun.next(agency);
+		NearBtnAgencyActivity near = nearMe(dealers());
 		list(near);
 		near.findViewById(R.id.mapBtnId).performClick();
 		AgencysMapActivity map = AppRun.next(near);
@@ -345,9 +346,7 @@ public class AgencyTest {
 
 	@Test
 	public void searchStartedWhileMoreLoadsKeepsItsResults() {
-		AgencyActivity agency = dealers();
-		agency.findViewById(R.id.btmNearTextId).performClick();
-		NearBtnAgencyActivity near = AppRun.next(agency);
+		NearBtnAgencyActivity near = nearMe(dealers());
 		ListView list = list(near);
 		more(list);
 		search(list, "西单");

@@ -115,6 +115,15 @@ public class NewsTest {
 		assertEquals(0, current().getFooterViewsCount());
 	}
 
+	/** The prompt shown on tapping the first clip of the video channel. */
+	private Dialog videoPrompt() {
+		newsTab();
+		tapChannel(3); // 视频
+		AppRun.waitFor(() -> rows(current()) == 2);
+		tapRow(current(), 0);
+		return ShadowDialog.getLatestDialog();
+	}
+
 	/** The article page of a headline of 综合, once its page has loaded. */
 	private NewsItemWebActivity article(int row) {
 		tapRow(current(), row);
@@ -184,11 +193,7 @@ public class NewsTest {
 
 	@Test
 	public void videoPlaysAfterConfirming() throws Exception {
-		newsTab();
-		tapChannel(3); // 视频
-		AppRun.waitFor(() -> rows(current()) == 2);
-		tapRow(current(), 0);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = videoPrompt();
 		assertEquals("播放提示", ((TextView) dialog.findViewById(R.id.notifTitleTextId)).getText().toString());
 		dialog.findViewById(R.id.okBtnId).performClick();
 		AppRun.waitFor(() -> shadowOf(news.getApplication()).peekNextStartedActivity() != null);
@@ -247,11 +252,7 @@ public class NewsTest {
 
 	@Test
 	public void videoAddressIsFetchedAfterTheTapReturns() throws Exception {
-		newsTab();
-		tapChannel(3); // 视频
-		AppRun.waitFor(() -> rows(current()) == 2);
-		tapRow(current(), 0);
-		View ok = ShadowDialog.getLatestDialog().findViewById(R.id.okBtnId);
+		View ok = videoPrompt().findViewById(R.id.okBtnId);
 		String root = UrlUtil.getServerPath();
 		try (ServerSocket later = new ServerSocket(0)) {
 			System.setProperty("gold.server", "http://127.0.0.1:" + later.getLocalPort() + "/");
